@@ -1,0 +1,94 @@
+package cn.briretix.bridge.msg
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+
+import io.flutter.plugin.common.MethodChannel
+
+object MessageCenter {
+
+    private val messageSubscriptionsMap: MutableMap<MessageObserver, MutableList<MessageKey>> = LinkedHashMap()
+    private val interpreterCache: MutableMap<Class<out Message?>, Message> = LinkedHashMap()
+
+    internal fun process(method: String, params: Any?, result: MethodChannel.Result) {
+        var interrupted = false
+        for ((key1, value) in messageSubscriptionsMap) {
+            for (key in value) {
+                if (key.method == method) {
+                    val msg = buildMessage(key, params)
+                    if (key.type != null && msg.type != key.type) {
+                        continue
+                    }
+                    msg.parse()
+                    // An observer returning true has answered the result itself
+                    interrupted = key1.onMessage(msg, result)
+                    if (interrupted) {
+                        println("Observer $key1 processed the result for $msg, stop notifying next observers")
+                        return
+                    }
+                }
+            }
+        }
+        if (!interrupted) {
+            result.success(null)
+        }
+    }
+
+    fun subscribe(owner: LifecycleOwner, observer: MessageObserver, vararg keys: MessageKey) {
+        if (owner.lifecycle.currentState == Lifecycle.State.DESTROYED) {
+            return
+        }
+        subscribe(LifecycleBoundMessageObserver(owner, observer), *keys)
+    }
+
+    fun subscribe(observer: MessageObserver, vararg subscribedKeys: MessageKey) {
+        val sks = messageSubscriptionsMap[observer]
+        if (sks == null) {
+            messageSubscriptionsMap[observer] = mutableListOf(*subscribedKeys)
+        } else {
+            for (sk in subscribedKeys) {
+                if (!sks.contains(sk)) {
+                    sks.add(sk)
+                }
+            }
+        }
+    }
+
+    fun unsubscribe(observer: MessageObserver) {
+        messageSubscriptionsMap.remove(observer)
+    }
+
+    private fun buildMessage(msgKey: MessageKey, params: Any?): Message {
+        var interpreter = msgKey.interpreter
+        if (interpreter == null) {
+            interpreter = Message::class.java
+        }
+        val msgTemplate = interpreterCache[interpreter]
+        val msg: Message
+        if (msgTemplate != null) {
+            msg = msgTemplate.rebuild(msgKey.method, params)
+        } else {
+            msg = interpreter.getConstructor(String::class.java, Any::class.java).newInstance(msgKey.method, params)
+            interpreterCache[interpreter] = msg
+        }
+        msg.parseType()
+        return msg
+    }
+
+    private class LifecycleBoundMessageObserver(private val owner: LifecycleOwner, private val observer: MessageObserver) :
+        MessageObserver, LifecycleEventObserver {
+        override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+            if (source.lifecycle.currentState == Lifecycle.State.DESTROYED) {
+                unsubscribe(this)
+            }
+        }
+
+        override fun onMessage(message: Message, result: MethodChannel.Result): Boolean {
+            if (owner.lifecycle.currentState == Lifecycle.State.DESTROYED) {
+                return false
+            }
+            return observer.onMessage(message, result)
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package cn.briretix.bridge.msg
+
+class MiniLessonMessage(
+        method: String, params: Any?
+) : CTMessage(method, params) {
+
+    var isDraft: Boolean = false   // 是否微课草稿状态
+    var duration: Int = 0  // 微课新稿建议时长
+
+    override fun parse() {
+        super.parse()
+        if (params != null) {
+            if (type == 2001) {
+                isDraft = this.params_2[1] as Int? == 1
+                duration = this.params_2[2] as Int
+            } else if (type == 2003) {
+                duration = this.params_2[1] as Int
+            }
+        }
+        println("MiniLessonMessage parsed")
+    }
+}

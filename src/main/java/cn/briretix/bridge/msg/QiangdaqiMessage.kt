@@ -1,0 +1,7 @@
+package cn.briretix.bridge.msg
+
+class QiangdaqiMessage: Message(
+        "dealTool",
+        mapOf(Pair("name", "qiangdaqi")
+        )
+)

@@ -1,0 +1,40 @@
+package cn.briretix.bridge.msg
+
+import com.briretix.plasoliveclassandroidsdk.skin.SkinHelper
+import com.briretix.plasoliveclassandroidsdk.view.data.SkinBean
+
+class ThemeMessage(
+        method: String, params: Any?
+) : CTMessage(method, params) {
+
+    var bgType: Int? = null
+    var bgImage: String? = null
+    var borderType: Int? = null
+    var borderImage: String? = null
+    var bgColor: String? = null
+
+    override fun parse() {
+        super.parse()
+        if (params != null) {
+            if (type == 2000) {
+                bgType = this.params_2[1] as Int?
+                bgImage = this.params_2[2] as String?
+                borderType = this.params_2[3] as Int?
+                borderImage = this.params_2[4] as String?
+                bgColor = this.params_2[5] as String?
+            }
+        }
+    }
+
+    fun isValid(): Boolean {
+        return bgImage != null && bgColor != null
+    }
+
+    fun getMatchedSkin(): SkinBean? {
+        if (isValid()) {
+            return SkinHelper.findSkin(bgImage, borderImage, bgColor)
+        } else {
+            return null
+        }
+    }
+}

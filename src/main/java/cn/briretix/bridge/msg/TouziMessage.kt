@@ -1,0 +1,7 @@
+package cn.briretix.bridge.msg
+
+class TouziMessage: Message(
+        "dealTool",
+        mapOf(Pair("name", "touzi")
+        )
+)

@@ -1,0 +1,5 @@
+package cn.briretix.upime;
+
+public interface ILessonProvider {
+  String getFileName(String fileId);
+}

@@ -1,0 +1,5 @@
+package cn.briretix.upime;
+
+public interface IResourceCallback {
+  void onFilePath(String filePath);
+}

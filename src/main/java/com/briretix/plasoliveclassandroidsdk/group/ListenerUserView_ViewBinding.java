@@ -1,0 +1,44 @@
+package com.briretix.plasoliveclassandroidsdk.group;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import butterknife.internal.Utils;
+
+import com.briretix.plasoliveclassandroidsdk.R;
+
+public class ListenerUserView_ViewBinding extends UserView_ViewBinding {
+  private ListenerUserView target;
+
+  @UiThread
+  public ListenerUserView_ViewBinding(ListenerUserView target) {
+    this(target, target);
+  }
+
+  @UiThread
+  public ListenerUserView_ViewBinding(ListenerUserView target, View source) {
+    super(target, source);
+
+    this.target = target;
+
+    target.ivPlatformState = Utils.findRequiredViewAsType(source, R.ViewIds.ivPlatformState, "field 'ivPlatformState'", ImageView.class);
+    target.ivHandsup = Utils.findRequiredViewAsType(source, R.ViewIds.ivHandsup, "field 'ivHandsup'", ImageView.class);
+    target.tvMedal = Utils.findRequiredViewAsType(source, R.ViewIds.tvMedal, "field 'tvMedal'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    ListenerUserView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ivPlatformState = null;
+    target.ivHandsup = null;
+    target.tvMedal = null;
+
+    super.unbind();
+  }
+}

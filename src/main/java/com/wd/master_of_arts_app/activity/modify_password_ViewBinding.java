@@ -1,0 +1,48 @@
+package com.wd.master_of_arts_app.activity;
+
+import android.view.View;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.wd.master_of_arts_app.R;
+
+public class modify_password_ViewBinding implements Unbinder {
+  private modify_password target;
+
+  private View destructionView;
+
+  @UiThread
+  public modify_password_ViewBinding(modify_password target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public modify_password_ViewBinding(final modify_password target, View source) {
+    this.target = target;
+
+    View view;
+    view = Utils.findRequiredView(source, R.id.oncDestruction, "method 'onDestrution'");
+    destructionView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clicked) {
+        target.onDestrution();
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target = null;
+
+    destructionView.setOnClickListener(null);
+    destructionView = null;
+  }
+}

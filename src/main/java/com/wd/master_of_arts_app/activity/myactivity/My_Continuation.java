@@ -1,0 +1,34 @@
+package com.wd.master_of_arts_app.activity.myactivity;
+
+import butterknife.OnClick;
+
+import com.wd.master_of_arts_app.R;
+import com.wd.master_of_arts_app.base.BaseActivity;
+import com.wd.master_of_arts_app.base.BasePreantert;
+
+public class My_Continuation extends BaseActivity {
+    @Override
+    protected BasePreantert initModel() {
+        return null;
+    }
+
+    @Override
+    protected void initView() {
+
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_my__continuation;
+    }
+
+    @OnClick(R.id.oncDestruction)
+    public void onDestrution() {
+        finish();
+    }
+}

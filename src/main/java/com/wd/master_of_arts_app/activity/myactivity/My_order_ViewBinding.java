@@ -1,0 +1,49 @@
+package com.wd.master_of_arts_app.activity.myactivity;
+
+import android.view.View;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.wd.master_of_arts_app.R;
+
+public class My_order_ViewBinding implements Unbinder {
+  private My_order target;
+
+  private View oncDestructionView;
+
+  @UiThread
+  public My_order_ViewBinding(My_order target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public My_order_ViewBinding(final My_order target, View source) {
+    this.target = target;
+
+    View view;
+    view = Utils.findRequiredView(source, R.id.oncDestruction, "method 'onDestrution'");
+    oncDestructionView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onDestrution();
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    My_order target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    oncDestructionView.setOnClickListener(null);
+    oncDestructionView = null;
+  }
+}
