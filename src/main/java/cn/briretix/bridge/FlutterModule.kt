@@ -43,7 +43,7 @@ abstract class FlutterModule {
     private var cacheMode = false
     private val timeoutRequestResultSet = hashSetOf<TimeoutRequestResult>()
 
-    protected var setupParams: Map<String, Any>? = null
+    protected var setupParams: MutableMap<String, Any>? = null
     protected var initialized = false
     protected var flutterReady = false
     protected lateinit var context: Context
@@ -63,7 +63,7 @@ abstract class FlutterModule {
 
         }
         serviceManager = ServiceManager()
-        upimeChannel = MethodChannel(dartExecutor, "upimeMethod")
+        upimeChannel = MethodChannel(getDartExecutor(), "upimeMethod")
         initialized = true
 
         Log.d("BriretixLCSDK", "Initialized with cache mode? ${cacheMode}")
@@ -129,7 +129,7 @@ abstract class FlutterModule {
         serviceManager?.removeCallback(cb)
     }
 
-    open fun startUpime(params: Map<String, Any>) {
+    open fun startUpime(params: MutableMap<String, Any>) {
     }
 
     open fun getDartExecutor(): DartExecutor? {
@@ -172,7 +172,7 @@ abstract class FlutterModule {
             addFlutterResult(result)
             result.startTiming()
         }
-        upimeChannel?.invokeMethod(request.method.name, request.parameter, result)
+        upimeChannel?.invokeMethod(request.method.getName(), request.parameter, result)
     }
 
     fun addFlutterResult(timeoutRequestResult: TimeoutRequestResult) {

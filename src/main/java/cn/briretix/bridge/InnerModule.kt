@@ -22,7 +22,7 @@ class InnerModule: FlutterModule() {
             return
         }
         super.init(context, preWarmMode)
-        val dartExecutor = dartExecutor
+        val dartExecutor = getDartExecutor()
         innerChannel = MethodChannel(dartExecutor, "briretix_inner_module")
         innerChannel.setMethodCallHandler { call, _ ->
             if (call.method.equals("ready")) {
@@ -48,7 +48,7 @@ class InnerModule: FlutterModule() {
             }
             innerChannel.invokeMethod("recorder", params)
         } else {
-            setSetupParams(params)
+            setupParams = params
         }
     }
 

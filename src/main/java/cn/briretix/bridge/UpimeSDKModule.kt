@@ -30,13 +30,13 @@ class UpimeSDKModule : FlutterModule() {
             if (call.method == "ready") {
                 onReady()
             } else if (call.method == "getMeetingQuery") {
-                result.success(info?.meetingQuery ?: Globals.query)
+                result.success(info?.getMeetingQuery() ?: Globals.query)
             } else {
                 onFlutterMethodCall(call, result)
             }
         }
 
-        dartExecutor?.executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault())
+        getDartExecutor()?.executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault())
         Log.d("BriretixLCSDK", "Upime module engine initialized")
     }
 
@@ -51,7 +51,7 @@ class UpimeSDKModule : FlutterModule() {
         if (flutterReady) {
             upimeChannel?.invokeMethod("recorder", params)
         } else {
-            setSetupParams(params)
+            setupParams = params
         }
     }
 

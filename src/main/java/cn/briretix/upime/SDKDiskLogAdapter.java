@@ -3,6 +3,7 @@ package cn.briretix.upime;
 import android.util.Log;
 
 import com.orhanobut.logger.LogAdapter;
+import com.briretix.plasoliveclassandroidsdk.util.Res;
 import com.briretix.util.TimeUtil;
 
 import java.io.BufferedWriter;
@@ -38,7 +39,7 @@ public class SDKDiskLogAdapter implements LogAdapter {
       if(!file.exists()){
         file.mkdirs();
       }
-      fileName = path + "/" + TimeUtil.Date2StringYMDd(System.currentTimeMillis()) + ".log";
+      fileName = path + "/" + Res.Date2StringYMDd(System.currentTimeMillis()) + ".log";
       File toFile = new File(fileName);
       if(!toFile.exists()){
         toFile.createNewFile();

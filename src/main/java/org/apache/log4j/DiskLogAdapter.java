@@ -3,6 +3,7 @@ package org.apache.log4j;
 import android.util.Log;
 
 import com.orhanobut.logger.LogAdapter;
+import com.briretix.plasoliveclassandroidsdk.util.Res;
 import com.briretix.util.TimeUtil;
 
 import java.io.BufferedWriter;
@@ -23,7 +24,7 @@ public class DiskLogAdapter implements LogAdapter {
             if(!logPath.exists()){
                 logPath.mkdirs();
             }
-            fileName = this.path+"/"+TimeUtil.Date2StringYMDd(System.currentTimeMillis())+".log";
+            fileName = this.path+"/"+Res.Date2StringYMDd(System.currentTimeMillis())+".log";
             File logFile = new File(fileName);
             if(!logFile.exists()){
                 logFile.createNewFile();

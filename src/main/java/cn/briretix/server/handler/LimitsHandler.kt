@@ -22,7 +22,7 @@ class LimitsHandler : BaseHandler(null) {
      * 处理是否要发送消息 true:禁止发送 false:允许发送
      */
      fun publisForbidden(forbidden: Boolean) {
-        DataManager.getInstance().forbiddenSendMessage = forbidden
+        DataManager.getInstance().isForbiddenSendMessage = forbidden
         SubjectManager.getInstance().publishMsgSendForbidden(forbidden)
     }
 }

@@ -17,7 +17,7 @@ public class QuizQuestionStartHandler extends BaseHandler {
         Quiz.Question question = new Quiz.Question();
         question.questionNum = (int) params.get(1);
         question.answerItemCount = (int) params.get(2);
-        question.answers = (List<Object>) params.get(3);
+        question.answers = (List<Integer>) params.get(3);
         question.state = 1;
         service.onQuiz(question);
     }

@@ -16,7 +16,7 @@ public class QuizSubmittedAnswerHandler extends BaseHandler {
         // <processID> <questionNum> <--题目序号 <answers> <--答案列表 <loginName> <speed> <--用时
         Quiz.SubmittedAnswer submittedAnswer = new Quiz.SubmittedAnswer();
         submittedAnswer.questionNum = (int) params.get(1);
-        submittedAnswer.answers = (List<Object>) params.get(2);
+        submittedAnswer.answers = (List<Integer>) params.get(2);
         submittedAnswer.uid = (String) params.get(3);
         submittedAnswer.speed = (int) params.get(4);
         service.onSubmitAnswer(submittedAnswer);

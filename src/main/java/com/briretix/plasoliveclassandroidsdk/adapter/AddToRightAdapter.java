@@ -63,10 +63,10 @@ public class AddToRightAdapter extends android.widget.BaseAdapter {
         if (rowView == null) {
             viewHolder = new ViewHolder();
             rowView = LayoutInflater.from(mContext).inflate(R.layout.layout_grouping_listener_item, parent, false);
-            viewHolder.head = rowView.findViewById(R.ViewIds.iv_head);
-            viewHolder.name = rowView.findViewById(R.ViewIds.tv_name);
-            viewHolder.iv_addToRight = rowView.findViewById(R.ViewIds.iv_addtoright);
-            viewHolder.iv_delete = rowView.findViewById(R.ViewIds.iv_delete_member);
+            viewHolder.head = rowView.findViewById(R.id.iv_head);
+            viewHolder.name = rowView.findViewById(R.id.tv_name);
+            viewHolder.iv_addToRight = rowView.findViewById(R.id.iv_addtoright);
+            viewHolder.iv_delete = rowView.findViewById(R.id.iv_delete_member);
 
             rowView.setTag(viewHolder);
         } else {

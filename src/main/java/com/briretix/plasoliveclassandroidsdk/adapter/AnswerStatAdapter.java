@@ -120,9 +120,9 @@ public class AnswerStatAdapter extends RecyclerView.Adapter<AnswerStatAdapter.VH
         public VH(@NonNull View itemView) {
             super(itemView);
 
-            tvCount = itemView.findViewById(R.ViewIds.tvCount);
-            tvName = itemView.findViewById(R.ViewIds.tvName);
-            rvSubmits = itemView.findViewById(R.ViewIds.rvSubmits);
+            tvCount = itemView.findViewById(R.id.tvCount);
+            tvName = itemView.findViewById(R.id.tvName);
+            rvSubmits = itemView.findViewById(R.id.rvSubmits);
 
             rvSubmits.setLayoutManager(new LinearLayoutManager(itemView.getContext(), RecyclerView.VERTICAL, true));
 

@@ -60,9 +60,9 @@ public class AnswerStatTableAdapter extends RecyclerView.Adapter<AnswerStatTable
         public VH(@NonNull View itemView) {
             super(itemView);
 
-            tvItem = itemView.findViewById(R.ViewIds.tvItem);
-            tvName = itemView.findViewById(R.ViewIds.tvName);
-            tvSpeed = itemView.findViewById(R.ViewIds.tvSpeed);
+            tvItem = itemView.findViewById(R.id.tvItem);
+            tvName = itemView.findViewById(R.id.tvName);
+            tvSpeed = itemView.findViewById(R.id.tvSpeed);
 
         }
 

@@ -69,9 +69,9 @@ public class AnswerUserStatTableAdapter extends RecyclerView.Adapter<AnswerUserS
 
         public VH(@NonNull View itemView) {
             super(itemView);
-            tvCol1 = (TextView) itemView.findViewById(R.ViewIds.tvItem);
-            tvCol2 = (TextView) itemView.findViewById(R.ViewIds.tvName);
-            tvCol3 = (TextView) itemView.findViewById(R.ViewIds.tvSpeed);
+            tvCol1 = (TextView) itemView.findViewById(R.id.tvItem);
+            tvCol2 = (TextView) itemView.findViewById(R.id.tvName);
+            tvCol3 = (TextView) itemView.findViewById(R.id.tvSpeed);
         }
 
         public void bind(User user){

@@ -56,7 +56,7 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.VH> {
         public  ImageView ivAvatar;
         public VH(@NonNull View itemView) {
             super(itemView);
-            ivAvatar = (ImageView) itemView.findViewById(R.ViewIds.ivAvatar);
+            ivAvatar = (ImageView) itemView.findViewById(R.id.ivAvatar);
         }
     }
 }

@@ -146,7 +146,7 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraListAdapter.Ca
 
         public CameraVH(@NonNull View itemView) {
             super(itemView);
-            videoView = (CameraVideoView) itemView.findViewById(R.ViewIds.videoView);
+            videoView = (CameraVideoView) itemView.findViewById(R.id.videoView);
             videoView.setCameraVideoViewHelper(cameraVideoViewHelper);
         }
 

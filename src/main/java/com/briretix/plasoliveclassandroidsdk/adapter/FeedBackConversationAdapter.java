@@ -58,11 +58,11 @@ public class FeedBackConversationAdapter extends RecyclerView.Adapter<FeedBackCo
 
         public VH(@NonNull View itemView) {
             super(itemView);
-            ivAvatar = (CircleImage) itemView.findViewById(R.ViewIds.ivAvatar);
-            tvName = (TextView) itemView.findViewById(R.ViewIds.tvName);
-            tvMessage = (TextView) itemView.findViewById(R.ViewIds.tvMessage);
-            tvTime = (TextView) itemView.findViewById(R.ViewIds.tvTime);
-            tvMsgCount = (TextView) itemView.findViewById(R.ViewIds.tvMsgCount);
+            ivAvatar = (CircleImage) itemView.findViewById(R.id.ivAvatar);
+            tvName = (TextView) itemView.findViewById(R.id.tvName);
+            tvMessage = (TextView) itemView.findViewById(R.id.tvMessage);
+            tvTime = (TextView) itemView.findViewById(R.id.tvTime);
+            tvMsgCount = (TextView) itemView.findViewById(R.id.tvMsgCount);
 
 
             itemView.setOnClickListener(v->{

@@ -55,13 +55,13 @@ public class GroupMemberItemAdapter extends android.widget.BaseAdapter {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_group_item, parent, false);
 
-            viewHolder.group_color = convertView.findViewById(R.ViewIds.group_color);
-            viewHolder.tv_group_order = convertView.findViewById(R.ViewIds.tv_group_order);
-            viewHolder.tv_group_count = convertView.findViewById(R.ViewIds.tv_group_count);
-            viewHolder.iv_platform = convertView.findViewById(R.ViewIds.iv_platform);
-            viewHolder.tv_star_count = convertView.findViewById(R.ViewIds.tv_star_count);
-            viewHolder.rv_group = convertView.findViewById(R.ViewIds.rv_group);
-            viewHolder.llMedal = convertView.findViewById(R.ViewIds.llMedal);
+            viewHolder.group_color = convertView.findViewById(R.id.group_color);
+            viewHolder.tv_group_order = convertView.findViewById(R.id.tv_group_order);
+            viewHolder.tv_group_count = convertView.findViewById(R.id.tv_group_count);
+            viewHolder.iv_platform = convertView.findViewById(R.id.iv_platform);
+            viewHolder.tv_star_count = convertView.findViewById(R.id.tv_star_count);
+            viewHolder.rv_group = convertView.findViewById(R.id.rv_group);
+            viewHolder.llMedal = convertView.findViewById(R.id.llMedal);
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
             layoutManager.setOrientation(RecyclerView.HORIZONTAL);

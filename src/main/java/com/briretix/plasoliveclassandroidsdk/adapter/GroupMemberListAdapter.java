@@ -142,15 +142,15 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            touchableLayout = (TouchableLayout) itemView.findViewById(R.ViewIds.touchableLayout);
+            touchableLayout = (TouchableLayout) itemView.findViewById(R.id.touchableLayout);
 
-            ll_out = (LinearLayout) itemView.findViewById(R.ViewIds.ll_out);
-            rl_in = (RelativeLayout) itemView.findViewById(R.ViewIds.rl_in);
+            ll_out = (LinearLayout) itemView.findViewById(R.id.ll_out);
+            rl_in = (RelativeLayout) itemView.findViewById(R.id.rl_in);
 
-            et_name = (EditText) itemView.findViewById(R.ViewIds.et_name);
-            tv_numberwords = (TextView) itemView.findViewById(R.ViewIds.tv_numberwords);
-            tv_listener_count = (TextView) itemView.findViewById(R.ViewIds.tv_listener_count);
-            lv_group_listener = (ListView) itemView.findViewById(R.ViewIds.lv_group_listener);
+            et_name = (EditText) itemView.findViewById(R.id.et_name);
+            tv_numberwords = (TextView) itemView.findViewById(R.id.tv_numberwords);
+            tv_listener_count = (TextView) itemView.findViewById(R.id.tv_listener_count);
+            lv_group_listener = (ListView) itemView.findViewById(R.id.lv_group_listener);
 
             touchableLayout.setOnLayoutTouchListener(new TouchableLayout.OnLayoutTouchListener() {
                 @Override

@@ -73,9 +73,9 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            iv_head = (CircleImage) itemView.findViewById(R.ViewIds.iv_head);
-            tv_listener_name = (TextView) itemView.findViewById(R.ViewIds.tv_listener_name);
-            iv_star_count = (TextView) itemView.findViewById(R.ViewIds.tv_star_count);
+            iv_head = (CircleImage) itemView.findViewById(R.id.iv_head);
+            tv_listener_name = (TextView) itemView.findViewById(R.id.tv_listener_name);
+            iv_star_count = (TextView) itemView.findViewById(R.id.tv_star_count);
         }
     }
 }

@@ -21,14 +21,14 @@ public class ListenerAdapter$ViewHolder_ViewBinding implements Unbinder {
   public ListenerAdapter$ViewHolder_ViewBinding(ListenerAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.iv_head = Utils.findRequiredViewAsType(source, R.ViewIds.iv_head, "field 'iv_head'", CircleImage.class);
-    target.tv_listener_name = Utils.findRequiredViewAsType(source, R.ViewIds.tv_listener_name, "field 'tv_listener_name'", TextView.class);
-    target.voice_view = Utils.findRequiredViewAsType(source, R.ViewIds.voice_view, "field 'voice_view'", VoiceVolumeView.class);
-    target.iv_student_platform = Utils.findRequiredViewAsType(source, R.ViewIds.iv_student_platform, "field 'iv_student_platform'", ImageView.class);
-    target.tv_star_count = Utils.findRequiredViewAsType(source, R.ViewIds.tv_star_count, "field 'tv_star_count'", TextView.class);
-    target.iv_star_count = Utils.findRequiredViewAsType(source, R.ViewIds.iv_star_count, "field 'iv_star_count'", ImageView.class);
-    target.iv_device = Utils.findRequiredViewAsType(source, R.ViewIds.iv_device, "field 'iv_device'", ImageView.class);
-    target.mIvHandsUp = Utils.findRequiredViewAsType(source, R.ViewIds.iv_handsup, "field 'mIvHandsUp'", ImageView.class);
+    target.iv_head = Utils.findRequiredViewAsType(source, R.id.iv_head, "field 'iv_head'", CircleImage.class);
+    target.tv_listener_name = Utils.findRequiredViewAsType(source, R.id.tv_listener_name, "field 'tv_listener_name'", TextView.class);
+    target.voice_view = Utils.findRequiredViewAsType(source, R.id.voice_view, "field 'voice_view'", VoiceVolumeView.class);
+    target.iv_student_platform = Utils.findRequiredViewAsType(source, R.id.iv_student_platform, "field 'iv_student_platform'", ImageView.class);
+    target.tv_star_count = Utils.findRequiredViewAsType(source, R.id.tv_star_count, "field 'tv_star_count'", TextView.class);
+    target.iv_star_count = Utils.findRequiredViewAsType(source, R.id.iv_star_count, "field 'iv_star_count'", ImageView.class);
+    target.iv_device = Utils.findRequiredViewAsType(source, R.id.iv_device, "field 'iv_device'", ImageView.class);
+    target.mIvHandsUp = Utils.findRequiredViewAsType(source, R.id.iv_handsup, "field 'mIvHandsUp'", ImageView.class);
   }
 
   @Override

@@ -103,11 +103,11 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ReceiveVH(@NonNull View itemView) {
             super(itemView);
-            ivHead = itemView.findViewById(R.ViewIds.iv_receive);
-            tvName = itemView.findViewById(R.ViewIds.tv_receiveName);
-            tvReceiveContent = itemView.findViewById(R.ViewIds.tv_receivecontent);
-            tvRole = itemView.findViewById(R.ViewIds.tv_role);
-            ivDisableSendMsg = itemView.findViewById(R.ViewIds.ivDisableSendMsg);
+            ivHead = itemView.findViewById(R.id.iv_receive);
+            tvName = itemView.findViewById(R.id.tv_receiveName);
+            tvReceiveContent = itemView.findViewById(R.id.tv_receivecontent);
+            tvRole = itemView.findViewById(R.id.tv_role);
+            ivDisableSendMsg = itemView.findViewById(R.id.ivDisableSendMsg);
             if (!hideForbidden) {
                 ivHead.setOnClickListener(v -> {
                     MessageInfo item = getItem(getAdapterPosition());
@@ -151,7 +151,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public SendVH(@NonNull View itemView) {
             super(itemView);
-            tvSendContent = itemView.findViewById(R.ViewIds.tv_sendcontent);
+            tvSendContent = itemView.findViewById(R.id.tv_sendcontent);
         }
 
         public void bind(MessageInfo item) {

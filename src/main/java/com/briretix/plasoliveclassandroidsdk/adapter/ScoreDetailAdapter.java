@@ -147,11 +147,11 @@ public class ScoreDetailAdapter extends RecyclerView.Adapter<ScoreDetailAdapter.
 
         public VH(@NonNull View itemView) {
             super(itemView);
-            tvCount = itemView.findViewById(R.ViewIds.tv_count);
-            tvLabel = itemView.findViewById(R.ViewIds.tv_label);
-            tvScore = itemView.findViewById(R.ViewIds.tv_score);
-            vColorFlag = itemView.findViewById(R.ViewIds.view_color);
-            rvAvatar = itemView.findViewById(R.ViewIds.lv_head);
+            tvCount = itemView.findViewById(R.id.tv_count);
+            tvLabel = itemView.findViewById(R.id.tv_label);
+            tvScore = itemView.findViewById(R.id.tv_score);
+            vColorFlag = itemView.findViewById(R.id.view_color);
+            rvAvatar = itemView.findViewById(R.id.lv_head);
             rvAvatar.setLayoutManager(new LinearLayoutManager(itemView.getContext()));
             adapter = new AvatarAdapter();
             rvAvatar.setAdapter(adapter);

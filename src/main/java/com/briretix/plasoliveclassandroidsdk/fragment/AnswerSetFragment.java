@@ -293,47 +293,47 @@ public class AnswerSetFragment extends Fragment implements View.OnClickListener 
     }
 
     private void initView() {
-        tv_a = (CheckedTextView) view.findViewById(R.ViewIds.tv_a);
-        tv_b = (CheckedTextView) view.findViewById(R.ViewIds.tv_b);
-        tv_c = (CheckedTextView) view.findViewById(R.ViewIds.tv_c);
-        tv_d = (CheckedTextView) view.findViewById(R.ViewIds.tv_d);
-        tv_e = (CheckedTextView) view.findViewById(R.ViewIds.tv_e);
-        tv_f = (CheckedTextView) view.findViewById(R.ViewIds.tv_f);
+        tv_a = (CheckedTextView) view.findViewById(R.id.tv_a);
+        tv_b = (CheckedTextView) view.findViewById(R.id.tv_b);
+        tv_c = (CheckedTextView) view.findViewById(R.id.tv_c);
+        tv_d = (CheckedTextView) view.findViewById(R.id.tv_d);
+        tv_e = (CheckedTextView) view.findViewById(R.id.tv_e);
+        tv_f = (CheckedTextView) view.findViewById(R.id.tv_f);
 
-        rl_a = (RelativeLayout) view.findViewById(R.ViewIds.rl_a);
-        rl_b = (RelativeLayout) view.findViewById(R.ViewIds.rl_b);
-        rl_c = (RelativeLayout) view.findViewById(R.ViewIds.rl_c);
-        rl_d = (RelativeLayout) view.findViewById(R.ViewIds.rl_d);
-        rl_e = (RelativeLayout) view.findViewById(R.ViewIds.rl_e);
-        rl_f = (RelativeLayout) view.findViewById(R.ViewIds.rl_f);
+        rl_a = (RelativeLayout) view.findViewById(R.id.rl_a);
+        rl_b = (RelativeLayout) view.findViewById(R.id.rl_b);
+        rl_c = (RelativeLayout) view.findViewById(R.id.rl_c);
+        rl_d = (RelativeLayout) view.findViewById(R.id.rl_d);
+        rl_e = (RelativeLayout) view.findViewById(R.id.rl_e);
+        rl_f = (RelativeLayout) view.findViewById(R.id.rl_f);
 
 
         //加减号
-        iv_plus = (ImageView) view.findViewById(R.ViewIds.iv_plus);
-        iv_subtract = (ImageView) view.findViewById(R.ViewIds.iv_subtract);
-        tv_startAnswer = (TextView) view.findViewById(R.ViewIds.tv_start);
-        tv_modify_answer = (TextView) view.findViewById(R.ViewIds.tv_modify_answer);
+        iv_plus = (ImageView) view.findViewById(R.id.iv_plus);
+        iv_subtract = (ImageView) view.findViewById(R.id.iv_subtract);
+        tv_startAnswer = (TextView) view.findViewById(R.id.tv_start);
+        tv_modify_answer = (TextView) view.findViewById(R.id.tv_modify_answer);
 
-        ll_answer_set = (LinearLayout) view.findViewById(R.ViewIds.ll_answer_set);
-        rl_answer_detail = (RelativeLayout) view.findViewById(R.ViewIds.rl_answer_detail);
-        rl_container = (RelativeLayout) view.findViewById(R.ViewIds.rl_container);
+        ll_answer_set = (LinearLayout) view.findViewById(R.id.ll_answer_set);
+        rl_answer_detail = (RelativeLayout) view.findViewById(R.id.rl_answer_detail);
+        rl_container = (RelativeLayout) view.findViewById(R.id.rl_container);
 
-        rl_answer_table = (RelativeLayout) view.findViewById(R.ViewIds.rl_answer_table);
+        rl_answer_table = (RelativeLayout) view.findViewById(R.id.rl_answer_table);
 
-        iv_statistics = (ImageView) view.findViewById(R.ViewIds.iv_statistics);
-        timer = view.findViewById(R.ViewIds.tv_timer);
-        tvStatistics = view.findViewById(R.ViewIds.tv_statistics);
-        tvSpendTime = view.findViewById(R.ViewIds.tv_spendtime);
-        rvDetail = view.findViewById(R.ViewIds.rvDetail);
+        iv_statistics = (ImageView) view.findViewById(R.id.iv_statistics);
+        timer = view.findViewById(R.id.tv_timer);
+        tvStatistics = view.findViewById(R.id.tv_statistics);
+        tvSpendTime = view.findViewById(R.id.tv_spendtime);
+        rvDetail = view.findViewById(R.id.rvDetail);
         rvDetail.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         answerStatAdapter = new AnswerStatAdapter();
         rvDetail.setAdapter(answerStatAdapter);
-        rvTableItem = view.findViewById(R.ViewIds.lv_table_item);
+        rvTableItem = view.findViewById(R.id.lv_table_item);
         rvTableItem.setLayoutManager(new LinearLayoutManager(getContext()));
         answerStatTableAdapter = new AnswerStatTableAdapter();
         rvTableItem.setAdapter(answerStatTableAdapter);
-        tvAccuracy = view.findViewById(R.ViewIds.tv_accuracy);
-        tvTip = view.findViewById(R.ViewIds.tv_tip);
+        tvAccuracy = view.findViewById(R.id.tv_accuracy);
+        tvTip = view.findViewById(R.id.tv_tip);
     }
 
     @Override
@@ -344,17 +344,17 @@ public class AnswerSetFragment extends Fragment implements View.OnClickListener 
             checkedTextView.toggle();
             updateAnswerItems();
             updateSubmitButton();
-        } else if (id == R.ViewIds.iv_plus) {
+        } else if (id == R.id.iv_plus) {
             answerCount++;
             updateAnswerItems();
             updateSubmitButton();
-        } else if (id == R.ViewIds.iv_subtract) {
+        } else if (id == R.id.iv_subtract) {
             answerCount--;
             updateAnswerItems();
             updateSubmitButton();
-        } else if (id == R.ViewIds.tv_start) {
+        } else if (id == R.id.tv_start) {
             onSubmitButtonClick();
-        } else if (id == R.ViewIds.iv_statistics) {
+        } else if (id == R.id.iv_statistics) {
             //切换统计 列表
             boolean showStat = (rl_container.getVisibility() == View.VISIBLE);
             rl_container.setVisibility(showStat ? View.GONE : View.VISIBLE);
@@ -363,7 +363,7 @@ public class AnswerSetFragment extends Fragment implements View.OnClickListener 
                     R.drawable.iv_answer_list :
                     R.drawable.iv_answer_statistics);
 
-        } else if (id == R.ViewIds.tv_modify_answer) {
+        } else if (id == R.id.tv_modify_answer) {
             startModifyAnswer();
         }
     }

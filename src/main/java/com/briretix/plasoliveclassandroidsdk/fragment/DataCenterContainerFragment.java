@@ -44,7 +44,7 @@ public class DataCenterContainerFragment extends DialogFragment {
 
         if (fragment != null) {
             getChildFragmentManager().beginTransaction()
-                    .replace(R.ViewIds.flDataCenterContainer, fragment, "datacenter")
+                    .replace(R.id.flDataCenterContainer, fragment, "datacenter")
                     .commit();
         }
     }

@@ -173,27 +173,27 @@ public class PdfPreview extends Fragment implements View.OnClickListener {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         mView = inflater.inflate(R.layout.fragment_pdf_preview, null);
-        mPreview = mView.findViewById(R.ViewIds.preview);
-        recyclerView = mView.findViewById(R.ViewIds.recyclerview);
+        mPreview = mView.findViewById(R.id.preview);
+        recyclerView = mView.findViewById(R.id.recyclerview);
         HorizontalLayout = new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(HorizontalLayout);
         mAdapter = new PdfPagerAdapter();
         recyclerView.setAdapter(mAdapter);
 
-        mTvTitle = mView.findViewById(R.ViewIds.tv_title);
-        mTvCheckCount = mView.findViewById(R.ViewIds.tv_check_count);
+        mTvTitle = mView.findViewById(R.id.tv_title);
+        mTvCheckCount = mView.findViewById(R.id.tv_check_count);
 
         mTvTitle.setText(pdfPath.substring(pdfPath.lastIndexOf(File.separatorChar)+1));
         mTvCheckCount.setText(getString(R.string.pdf_limit, 0));
 
-        mCheckAll = mView.findViewById(R.ViewIds.cb_checkall);
+        mCheckAll = mView.findViewById(R.id.cb_checkall);
 
         mCheckAll.setOnClickListener(this);
-        mView.findViewById(R.ViewIds.ib_left).setOnClickListener(this);
-        mView.findViewById(R.ViewIds.ib_right).setOnClickListener(this);
-        mView.findViewById(R.ViewIds.ib_close).setOnClickListener(this);
+        mView.findViewById(R.id.ib_left).setOnClickListener(this);
+        mView.findViewById(R.id.ib_right).setOnClickListener(this);
+        mView.findViewById(R.id.ib_close).setOnClickListener(this);
 
-        mTvInsert = mView.findViewById(R.ViewIds.tv_insert);
+        mTvInsert = mView.findViewById(R.id.tv_insert);
         mTvInsert.setOnClickListener(this);
         mTvInsert.setEnabled(false);
         mTvInsert.setBackgroundColor(0xFF888888);
@@ -221,17 +221,17 @@ public class PdfPreview extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        if (view.getId() == R.ViewIds.ib_right) {
+        if (view.getId() == R.id.ib_right) {
             recyclerView.smoothScrollBy(100,0);
-        } else if (view.getId() == R.ViewIds.ib_left) {
+        } else if (view.getId() == R.id.ib_left) {
             recyclerView.smoothScrollBy(-100,0);
-        } else if (view.getId() == R.ViewIds.ib_close) {
+        } else if (view.getId() == R.id.ib_close) {
             if (callback != null) {
                 callback.onClose();
             }
-        } else if (view.getId() == R.ViewIds.cb_checkall) {
+        } else if (view.getId() == R.id.cb_checkall) {
             mAdapter.checkAll(mCheckAll.isChecked());
-        } else if (view.getId() == R.ViewIds.tv_insert) {
+        } else if (view.getId() == R.id.tv_insert) {
             mAdapter.getPdfPagePath();
         }
     }

@@ -23,7 +23,7 @@ public class PictureSelect_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.ViewIds.ll_gallery, "field 'll_gallery' and method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ll_gallery, "field 'll_gallery' and method 'onClick'");
     target.ll_gallery = view;
     llGalleryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -32,7 +32,7 @@ public class PictureSelect_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.ll_takephoto, "field 'll_takephoto' and method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ll_takephoto, "field 'll_takephoto' and method 'onClick'");
     target.ll_takephoto = view;
     llTakephotoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

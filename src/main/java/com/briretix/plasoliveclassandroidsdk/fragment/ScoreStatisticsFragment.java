@@ -101,21 +101,21 @@ public class ScoreStatisticsFragment extends Fragment implements View.OnClickLis
     }
 
     private void initView() {
-        tvCount = view.findViewById(R.ViewIds.tv_count);
-        iv_statistics = view.findViewById(R.ViewIds.iv_statistics);
-        rl_statistics_detail = view.findViewById(R.ViewIds.rl_statistics_detail);
-        ll_statistics_table = view.findViewById(R.ViewIds.rl_statistics_table);
-        rvScoreDetail = view.findViewById(R.ViewIds.rvScoreDetail);
+        tvCount = view.findViewById(R.id.tv_count);
+        iv_statistics = view.findViewById(R.id.iv_statistics);
+        rl_statistics_detail = view.findViewById(R.id.rl_statistics_detail);
+        ll_statistics_table = view.findViewById(R.id.rl_statistics_table);
+        rvScoreDetail = view.findViewById(R.id.rvScoreDetail);
         rvScoreDetail.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         scoreDetailAdapter = new ScoreDetailAdapter(getContext());
         rvScoreDetail.setAdapter(scoreDetailAdapter);
 
-        mRvScoreTable = view.findViewById(R.ViewIds.lv_score_table);
+        mRvScoreTable = view.findViewById(R.id.lv_score_table);
         mRvScoreTable.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         mScoreListAdpater = new ScoreListDetailAdapter(getContext());
         mRvScoreTable.setAdapter(mScoreListAdpater);
 
-        mPcCircle = view.findViewById(R.ViewIds.pc_circle);
+        mPcCircle = view.findViewById(R.id.pc_circle);
         Legend legend = mPcCircle.getLegend();
         legend.setForm(Legend.LegendForm.NONE);
         mPcCircle.getDescription().setText("");
@@ -129,7 +129,7 @@ public class ScoreStatisticsFragment extends Fragment implements View.OnClickLis
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.ViewIds.iv_statistics) {
+        if (id == R.id.iv_statistics) {
             boolean tableIsVisible = rl_statistics_detail.getVisibility() == View.VISIBLE;
             rl_statistics_detail.setVisibility(tableIsVisible ? View.GONE : View.VISIBLE);
             ll_statistics_table.setVisibility(tableIsVisible ? View.VISIBLE : View.GONE);

@@ -50,22 +50,22 @@ public class StatusBar extends Fragment implements View.OnClickListener {
     public upimefActivity activity;
     public boolean isListener = false;
     private MedalAnimationLayout medalAnimationLayout;
-    @BindView(R.ViewIds.llStatusBar)
+    @BindView(R.id.llStatusBar)
     View llStatusBar;
 
-    @BindView(R.ViewIds.rlMessage)
+    @BindView(R.id.rlMessage)
     View rlMessage;
 
-    @BindView(R.ViewIds.rlSet)
+    @BindView(R.id.rlSet)
     View rlSet;
 
-    @BindView(R.ViewIds.rlMember)
+    @BindView(R.id.rlMember)
     View rlMember;
 
-    @BindView(R.ViewIds.tvMsgCount)
+    @BindView(R.id.tvMsgCount)
     TextView tvMsgCount;
 
-    @BindView(R.ViewIds.tvHandsUpCount)
+    @BindView(R.id.tvHandsUpCount)
     TextView tvHandsUpCount;
 
     MessageAndFeedbackPopupWindow messageAndFeedbackPopupWindow;
@@ -226,15 +226,15 @@ public class StatusBar extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    @OnClick({R.ViewIds.llNetwork, R.ViewIds.rlMessage, R.ViewIds.rlSet, R.ViewIds.rlMember })
+    @OnClick({R.id.llNetwork, R.id.rlMessage, R.id.rlSet, R.id.rlMember })
     public void onClick(View view) {
         int id = view.getId();
-        if (R.ViewIds.llNetwork == id) {
+        if (R.id.llNetwork == id) {
             networkStatusPopupWindow = new NetworkStatusPopupWindow();
             networkStatusPopupWindow.show(getChildFragmentManager(), (View) view.getParent());
         }
 
-        if (R.ViewIds.rlMessage == id) {
+        if (R.id.rlMessage == id) {
             messageAndFeedbackPopupWindow = new MessageAndFeedbackPopupWindow(context, isPad);
             messageAndFeedbackPopupWindow.show(view);
             messageAndFeedbackPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -245,7 +245,7 @@ public class StatusBar extends Fragment implements View.OnClickListener {
             });
         }
 
-        if (R.ViewIds.rlSet == id) {
+        if (R.id.rlSet == id) {
             if (isListener()) {
                 listenerSetPopupWindow = new ListenerSetPopupWindow(context);
                 listenerSetPopupWindow.show(view);
@@ -269,7 +269,7 @@ public class StatusBar extends Fragment implements View.OnClickListener {
 
 
 
-        if (R.ViewIds.rlMember == id) {
+        if (R.id.rlMember == id) {
             UserListFragment.newInstance(rlMember, isPad).show(getChildFragmentManager(), "UserListFragment");
         }
     }
@@ -283,7 +283,7 @@ public class StatusBar extends Fragment implements View.OnClickListener {
        }
     }
 
-    @BindView(R.ViewIds.tv_quality_detail)
+    @BindView(R.id.tv_quality_detail)
     TextView tv_quality_detail;
 
     public void showDelay(){

@@ -40,15 +40,15 @@ import java.util.List;
 public class GroupListFragment extends Fragment {
     public static final String TAG = "GroupListFragment";
 
-    @BindView(R.ViewIds.topBar)
+    @BindView(R.id.topBar)
     View topBar;
-    @BindView(R.ViewIds.ivType)
+    @BindView(R.id.ivType)
     ImageView ivType;
-    @BindView(R.ViewIds.tvGroupSetting)
+    @BindView(R.id.tvGroupSetting)
     TextView tvGroupSetting;
-    @BindView(R.ViewIds.tvDismissGroup)
+    @BindView(R.id.tvDismissGroup)
     TextView tvDismissGroup;
-    @BindView(R.ViewIds.rvGroupMemberList)
+    @BindView(R.id.rvGroupMemberList)
     RecyclerView rvGroupMemberList;
 
     boolean isPad;
@@ -150,12 +150,12 @@ public class GroupListFragment extends Fragment {
         }
     }
 
-    @OnClick(R.ViewIds.ivType)
+    @OnClick(R.id.ivType)
     void onTypeClick() {
         GroupHelper.getInstance().navigateToAllGroupMember();
     }
 
-    @OnClick(R.ViewIds.tvGroupSetting)
+    @OnClick(R.id.tvGroupSetting)
     void onGroupSettingClick() {
         GroupSetting groupSetting = DataManager.getInstance().getGroupSetting();
         if (groupSetting != null && groupSetting.hasGroup()) {
@@ -164,7 +164,7 @@ public class GroupListFragment extends Fragment {
         }
     }
 
-    @OnClick(R.ViewIds.tvDismissGroup)
+    @OnClick(R.id.tvDismissGroup)
     void onDismissGroupClick() {
         GroupOperationDialog dialog = new GroupOperationDialog(getContext());
         dialog.setContent(R.string.dissolve_group_tip, R.string.dissolve_group_content);

@@ -28,9 +28,9 @@ public class GroupListFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.topBar = Utils.findRequiredView(source, R.ViewIds.topBar, "field 'topBar'");
-    view = Utils.findRequiredView(source, R.ViewIds.ivType, "field 'ivType' and method 'onTypeClick'");
-    target.ivType = Utils.castView(view, R.ViewIds.ivType, "field 'ivType'", ImageView.class);
+    target.topBar = Utils.findRequiredView(source, R.id.topBar, "field 'topBar'");
+    view = Utils.findRequiredView(source, R.id.ivType, "field 'ivType' and method 'onTypeClick'");
+    target.ivType = Utils.castView(view, R.id.ivType, "field 'ivType'", ImageView.class);
     ivTypeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -38,8 +38,8 @@ public class GroupListFragment_ViewBinding implements Unbinder {
         target.onTypeClick();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.tvGroupSetting, "field 'tvGroupSetting' and method 'onGroupSettingClick'");
-    target.tvGroupSetting = Utils.castView(view, R.ViewIds.tvGroupSetting, "field 'tvGroupSetting'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvGroupSetting, "field 'tvGroupSetting' and method 'onGroupSettingClick'");
+    target.tvGroupSetting = Utils.castView(view, R.id.tvGroupSetting, "field 'tvGroupSetting'", TextView.class);
     tvGroupSettingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,8 +47,8 @@ public class GroupListFragment_ViewBinding implements Unbinder {
         target.onGroupSettingClick();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.tvDismissGroup, "field 'tvDismissGroup' and method 'onDismissGroupClick'");
-    target.tvDismissGroup = Utils.castView(view, R.ViewIds.tvDismissGroup, "field 'tvDismissGroup'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvDismissGroup, "field 'tvDismissGroup' and method 'onDismissGroupClick'");
+    target.tvDismissGroup = Utils.castView(view, R.id.tvDismissGroup, "field 'tvDismissGroup'", TextView.class);
     tvDismissGroupView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,7 +56,7 @@ public class GroupListFragment_ViewBinding implements Unbinder {
         target.onDismissGroupClick();
       }
     });
-    target.rvGroupMemberList = Utils.findRequiredViewAsType(source, R.ViewIds.rvGroupMemberList, "field 'rvGroupMemberList'", RecyclerView.class);
+    target.rvGroupMemberList = Utils.findRequiredViewAsType(source, R.id.rvGroupMemberList, "field 'rvGroupMemberList'", RecyclerView.class);
   }
 
   @Override

@@ -34,13 +34,13 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 public class GroupMemberListFragment extends Fragment {
     public static final String TAG = "GroupMemberListFragment";
 
-    @BindView(R.ViewIds.topBar)
+    @BindView(R.id.topBar)
     View topBar;
-    @BindView(R.ViewIds.tvBack)
+    @BindView(R.id.tvBack)
     TextView tvBack;
-    @BindView(R.ViewIds.tvGroupName)
+    @BindView(R.id.tvGroupName)
     TextView tvGroupName;
-    @BindView(R.ViewIds.rvGroupMemberList)
+    @BindView(R.id.rvGroupMemberList)
     RecyclerView rvGroupMemberList;
 
     String groupId;
@@ -122,7 +122,7 @@ public class GroupMemberListFragment extends Fragment {
         }
     }
 
-    @OnClick(R.ViewIds.tvBack)
+    @OnClick(R.id.tvBack)
     void onBackClick() {
         GroupHelper.getInstance().navigateToGroups();
     }

@@ -23,9 +23,9 @@ public class GroupMemberListFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.topBar = Utils.findRequiredView(source, R.ViewIds.topBar, "field 'topBar'");
-    view = Utils.findRequiredView(source, R.ViewIds.tvBack, "field 'tvBack' and method 'onBackClick'");
-    target.tvBack = Utils.castView(view, R.ViewIds.tvBack, "field 'tvBack'", TextView.class);
+    target.topBar = Utils.findRequiredView(source, R.id.topBar, "field 'topBar'");
+    view = Utils.findRequiredView(source, R.id.tvBack, "field 'tvBack' and method 'onBackClick'");
+    target.tvBack = Utils.castView(view, R.id.tvBack, "field 'tvBack'", TextView.class);
     tvBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -33,8 +33,8 @@ public class GroupMemberListFragment_ViewBinding implements Unbinder {
         target.onBackClick();
       }
     });
-    target.tvGroupName = Utils.findRequiredViewAsType(source, R.ViewIds.tvGroupName, "field 'tvGroupName'", TextView.class);
-    target.rvGroupMemberList = Utils.findRequiredViewAsType(source, R.ViewIds.rvGroupMemberList, "field 'rvGroupMemberList'", RecyclerView.class);
+    target.tvGroupName = Utils.findRequiredViewAsType(source, R.id.tvGroupName, "field 'tvGroupName'", TextView.class);
+    target.rvGroupMemberList = Utils.findRequiredViewAsType(source, R.id.rvGroupMemberList, "field 'rvGroupMemberList'", RecyclerView.class);
   }
 
   @Override

@@ -16,11 +16,11 @@ import com.briretix.plasoliveclassandroidsdk.util.ImageUtil;
 import com.briretix.plasoliveclassandroidsdk.util.Res;
 
 public class ListenerUserView extends UserView {
-    @BindView(R.ViewIds.ivPlatformState)
+    @BindView(R.id.ivPlatformState)
     ImageView ivPlatformState;
-    @BindView(R.ViewIds.ivHandsup)
+    @BindView(R.id.ivHandsup)
     ImageView ivHandsup;
-    @BindView(R.ViewIds.tvMedal)
+    @BindView(R.id.tvMedal)
     TextView tvMedal;
 
     public ListenerUserView(Context context) {

@@ -24,9 +24,9 @@ public class ListenerUserView_ViewBinding extends UserView_ViewBinding {
 
     this.target = target;
 
-    target.ivPlatformState = Utils.findRequiredViewAsType(source, R.ViewIds.ivPlatformState, "field 'ivPlatformState'", ImageView.class);
-    target.ivHandsup = Utils.findRequiredViewAsType(source, R.ViewIds.ivHandsup, "field 'ivHandsup'", ImageView.class);
-    target.tvMedal = Utils.findRequiredViewAsType(source, R.ViewIds.tvMedal, "field 'tvMedal'", TextView.class);
+    target.ivPlatformState = Utils.findRequiredViewAsType(source, R.id.ivPlatformState, "field 'ivPlatformState'", ImageView.class);
+    target.ivHandsup = Utils.findRequiredViewAsType(source, R.id.ivHandsup, "field 'ivHandsup'", ImageView.class);
+    target.tvMedal = Utils.findRequiredViewAsType(source, R.id.tvMedal, "field 'tvMedal'", TextView.class);
   }
 
   @Override

@@ -24,9 +24,9 @@ public class SimpleGroupMemberView_ViewBinding implements Unbinder {
   public SimpleGroupMemberView_ViewBinding(SimpleGroupMemberView target, View source) {
     this.target = target;
 
-    target.ivHead = Utils.findRequiredViewAsType(source, R.ViewIds.ivHead, "field 'ivHead'", ImageView.class);
-    target.tvMedalCount = Utils.findRequiredViewAsType(source, R.ViewIds.tvMedalCount, "field 'tvMedalCount'", TextView.class);
-    target.tvName = Utils.findRequiredViewAsType(source, R.ViewIds.tvName, "field 'tvName'", TextView.class);
+    target.ivHead = Utils.findRequiredViewAsType(source, R.id.ivHead, "field 'ivHead'", ImageView.class);
+    target.tvMedalCount = Utils.findRequiredViewAsType(source, R.id.tvMedalCount, "field 'tvMedalCount'", TextView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tvName, "field 'tvName'", TextView.class);
   }
 
   @Override

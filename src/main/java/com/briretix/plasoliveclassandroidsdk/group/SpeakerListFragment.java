@@ -100,7 +100,7 @@ public class SpeakerListFragment extends Fragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (R.ViewIds.tvInvite == id) {
+        if (R.id.tvInvite == id) {
             if (DataManager.getInstance().getSpeaker() == null) {
                 return;
             }

@@ -23,9 +23,9 @@ public class SpeakerListFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvCount = Utils.findRequiredViewAsType(source, R.ViewIds.tvCount, "field 'tvCount'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.tvInvite, "field 'tvInvite' and method 'onClick'");
-    target.tvInvite = Utils.castView(view, R.ViewIds.tvInvite, "field 'tvInvite'", TextView.class);
+    target.tvCount = Utils.findRequiredViewAsType(source, R.id.tvCount, "field 'tvCount'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvInvite, "field 'tvInvite' and method 'onClick'");
+    target.tvInvite = Utils.castView(view, R.id.tvInvite, "field 'tvInvite'", TextView.class);
     tvInviteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -33,7 +33,7 @@ public class SpeakerListFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.rvSpeakerList = Utils.findRequiredViewAsType(source, R.ViewIds.rvSpeakerList, "field 'rvSpeakerList'", RecyclerView.class);
+    target.rvSpeakerList = Utils.findRequiredViewAsType(source, R.id.rvSpeakerList, "field 'rvSpeakerList'", RecyclerView.class);
   }
 
   @Override

@@ -42,8 +42,8 @@ public class SpeakerUserView_ViewBinding extends UserView_ViewBinding {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.ViewIds.tvPlatformOn, "field 'tvPlatformOn' and method 'onPlatformOnClick'");
-    target.tvPlatformOn = Utils.castView(view, R.ViewIds.tvPlatformOn, "field 'tvPlatformOn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvPlatformOn, "field 'tvPlatformOn' and method 'onPlatformOnClick'");
+    target.tvPlatformOn = Utils.castView(view, R.id.tvPlatformOn, "field 'tvPlatformOn'", TextView.class);
     tvPlatformOnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,8 +51,8 @@ public class SpeakerUserView_ViewBinding extends UserView_ViewBinding {
         target.onPlatformOnClick();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.tvPlatformOff, "field 'tvPlatformOff' and method 'onPlatformOff'");
-    target.tvPlatformOff = Utils.castView(view, R.ViewIds.tvPlatformOff, "field 'tvPlatformOff'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvPlatformOff, "field 'tvPlatformOff' and method 'onPlatformOff'");
+    target.tvPlatformOff = Utils.castView(view, R.id.tvPlatformOff, "field 'tvPlatformOff'", TextView.class);
     tvPlatformOffView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,8 +60,8 @@ public class SpeakerUserView_ViewBinding extends UserView_ViewBinding {
         target.onPlatformOff();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.tvPlatformOnHandsUp, "field 'tvPlatformOnHandsUp' and method 'onPlatformOnClick'");
-    target.tvPlatformOnHandsUp = Utils.castView(view, R.ViewIds.tvPlatformOnHandsUp, "field 'tvPlatformOnHandsUp'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvPlatformOnHandsUp, "field 'tvPlatformOnHandsUp' and method 'onPlatformOnClick'");
+    target.tvPlatformOnHandsUp = Utils.castView(view, R.id.tvPlatformOnHandsUp, "field 'tvPlatformOnHandsUp'", TextView.class);
     tvPlatformOnHandsUpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -69,8 +69,8 @@ public class SpeakerUserView_ViewBinding extends UserView_ViewBinding {
         target.onPlatformOnClick();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.tvMedal, "field 'tvMedal' and method 'onMedalClick'");
-    target.tvMedal = Utils.castView(view, R.ViewIds.tvMedal, "field 'tvMedal'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvMedal, "field 'tvMedal' and method 'onMedalClick'");
+    target.tvMedal = Utils.castView(view, R.id.tvMedal, "field 'tvMedal'", TextView.class);
     tvMedalView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -78,9 +78,9 @@ public class SpeakerUserView_ViewBinding extends UserView_ViewBinding {
         target.onMedalClick();
       }
     });
-    target.platformLayout = Utils.findRequiredView(source, R.ViewIds.platformLayout, "field 'platformLayout'");
-    view = Utils.findRequiredView(source, R.ViewIds.ivWriting, "field 'ivWriting' and method 'onWritingClick'");
-    target.ivWriting = Utils.castView(view, R.ViewIds.ivWriting, "field 'ivWriting'", ImageView.class);
+    target.platformLayout = Utils.findRequiredView(source, R.id.platformLayout, "field 'platformLayout'");
+    view = Utils.findRequiredView(source, R.id.ivWriting, "field 'ivWriting' and method 'onWritingClick'");
+    target.ivWriting = Utils.castView(view, R.id.ivWriting, "field 'ivWriting'", ImageView.class);
     ivWritingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -88,8 +88,8 @@ public class SpeakerUserView_ViewBinding extends UserView_ViewBinding {
         target.onWritingClick();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.ivVideo, "field 'ivVideo' and method 'onVideoClick'");
-    target.ivVideo = Utils.castView(view, R.ViewIds.ivVideo, "field 'ivVideo'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ivVideo, "field 'ivVideo' and method 'onVideoClick'");
+    target.ivVideo = Utils.castView(view, R.id.ivVideo, "field 'ivVideo'", ImageView.class);
     ivVideoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -97,8 +97,8 @@ public class SpeakerUserView_ViewBinding extends UserView_ViewBinding {
         target.onVideoClick();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.ivAudio, "field 'ivAudio' and method 'onAudioClick'");
-    target.ivAudio = Utils.castView(view, R.ViewIds.ivAudio, "field 'ivAudio'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ivAudio, "field 'ivAudio' and method 'onAudioClick'");
+    target.ivAudio = Utils.castView(view, R.id.ivAudio, "field 'ivAudio'", ImageView.class);
     ivAudioView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -106,8 +106,8 @@ public class SpeakerUserView_ViewBinding extends UserView_ViewBinding {
         target.onAudioClick();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.ivAppear, "field 'ivAppear' and method 'onAppearClick'");
-    target.ivAppear = Utils.castView(view, R.ViewIds.ivAppear, "field 'ivAppear'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ivAppear, "field 'ivAppear' and method 'onAppearClick'");
+    target.ivAppear = Utils.castView(view, R.id.ivAppear, "field 'ivAppear'", ImageView.class);
     ivAppearView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

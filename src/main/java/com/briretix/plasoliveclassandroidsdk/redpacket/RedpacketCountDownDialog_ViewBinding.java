@@ -29,11 +29,11 @@ public class RedpacketCountDownDialog_ViewBinding implements Unbinder {
   public RedpacketCountDownDialog_ViewBinding(final RedpacketCountDownDialog target, View source) {
     this.target = target;
 
-    target.rlStart = Utils.findRequiredViewAsType(source, R.ViewIds.rlStart, "field 'rlStart'", RelativeLayout.class);
-    target.tvScore = Utils.findRequiredViewAsType(source, R.ViewIds.tvScore, "field 'tvScore'", TextView.class);
+    target.rlStart = Utils.findRequiredViewAsType(source, R.id.rlStart, "field 'rlStart'", RelativeLayout.class);
+    target.tvScore = Utils.findRequiredViewAsType(source, R.id.tvScore, "field 'tvScore'", TextView.class);
     View view;
-    view = Utils.findRequiredView(source, R.ViewIds.tvStart, "field 'tvStart' and method 'onClick'");
-    target.tvStart = Utils.castView(view, R.ViewIds.tvStart, "field 'tvStart'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvStart, "field 'tvStart' and method 'onClick'");
+    target.tvStart = Utils.castView(view, R.id.tvStart, "field 'tvStart'", TextView.class);
     tvStartView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -41,20 +41,20 @@ public class RedpacketCountDownDialog_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    target.rlCountDown = Utils.findRequiredViewAsType(source, R.ViewIds.rlCountDown, "field 'rlCountDown'", RelativeLayout.class);
-    target.tvCountDown = Utils.findRequiredViewAsType(source, R.ViewIds.tvCountDown, "field 'tvCountDown'", TextView.class);
-    target.tvTotalScore = Utils.findRequiredViewAsType(source, R.ViewIds.tvTotalScore, "field 'tvTotalScore'", TextView.class);
-    target.tvTime = Utils.findRequiredViewAsType(source, R.ViewIds.tvTime, "field 'tvTime'", TextView.class);
-    target.fallingLayout = Utils.findRequiredViewAsType(source, R.ViewIds.fallingLayout, "field 'fallingLayout'", FallingLayout.class);
-    target.rlCenter = Utils.findRequiredViewAsType(source, R.ViewIds.rlCenter, "field 'rlCenter'", RelativeLayout.class);
-    target.rlRedpacketComing = Utils.findRequiredViewAsType(source, R.ViewIds.rlRedpacketComing, "field 'rlRedpacketComing'", RelativeLayout.class);
-    target.rlCountdownTime = Utils.findRequiredViewAsType(source, R.ViewIds.rlCountdownTime, "field 'rlCountdownTime'", RelativeLayout.class);
-    target.tvCountdownTime = Utils.findRequiredViewAsType(source, R.ViewIds.tvCountdownTime, "field 'tvCountdownTime'", TextView.class);
-    target.rankingForTeacher = Utils.findRequiredViewAsType(source, R.ViewIds.rankingForTeacher, "field 'rankingForTeacher'", RankingForTeacherView.class);
-    target.rankingForListener = Utils.findRequiredViewAsType(source, R.ViewIds.rankingForListener, "field 'rankingForListener'", RankingForListenerView.class);
-    target.tvGetScore = Utils.findRequiredViewAsType(source, R.ViewIds.tvGetScore, "field 'tvGetScore'", TextView.class);
-    target.llGetScore = Utils.findRequiredViewAsType(source, R.ViewIds.llGetScore, "field 'llGetScore'", LinearLayout.class);
-    target.tvRaining = Utils.findRequiredViewAsType(source, R.ViewIds.tvRaining, "field 'tvRaining'", TextView.class);
+    target.rlCountDown = Utils.findRequiredViewAsType(source, R.id.rlCountDown, "field 'rlCountDown'", RelativeLayout.class);
+    target.tvCountDown = Utils.findRequiredViewAsType(source, R.id.tvCountDown, "field 'tvCountDown'", TextView.class);
+    target.tvTotalScore = Utils.findRequiredViewAsType(source, R.id.tvTotalScore, "field 'tvTotalScore'", TextView.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tvTime, "field 'tvTime'", TextView.class);
+    target.fallingLayout = Utils.findRequiredViewAsType(source, R.id.fallingLayout, "field 'fallingLayout'", FallingLayout.class);
+    target.rlCenter = Utils.findRequiredViewAsType(source, R.id.rlCenter, "field 'rlCenter'", RelativeLayout.class);
+    target.rlRedpacketComing = Utils.findRequiredViewAsType(source, R.id.rlRedpacketComing, "field 'rlRedpacketComing'", RelativeLayout.class);
+    target.rlCountdownTime = Utils.findRequiredViewAsType(source, R.id.rlCountdownTime, "field 'rlCountdownTime'", RelativeLayout.class);
+    target.tvCountdownTime = Utils.findRequiredViewAsType(source, R.id.tvCountdownTime, "field 'tvCountdownTime'", TextView.class);
+    target.rankingForTeacher = Utils.findRequiredViewAsType(source, R.id.rankingForTeacher, "field 'rankingForTeacher'", RankingForTeacherView.class);
+    target.rankingForListener = Utils.findRequiredViewAsType(source, R.id.rankingForListener, "field 'rankingForListener'", RankingForListenerView.class);
+    target.tvGetScore = Utils.findRequiredViewAsType(source, R.id.tvGetScore, "field 'tvGetScore'", TextView.class);
+    target.llGetScore = Utils.findRequiredViewAsType(source, R.id.llGetScore, "field 'llGetScore'", LinearLayout.class);
+    target.tvRaining = Utils.findRequiredViewAsType(source, R.id.tvRaining, "field 'tvRaining'", TextView.class);
   }
 
   @Override

@@ -46,10 +46,10 @@ public class FeedbackView_ViewBinding implements Unbinder {
   public FeedbackView_ViewBinding(final FeedbackView target, View source) {
     this.target = target;
 
-    target.llConversationTitle = Utils.findRequiredView(source, R.ViewIds.llConversationTitle, "field 'llConversationTitle'");
+    target.llConversationTitle = Utils.findRequiredView(source, R.id.llConversationTitle, "field 'llConversationTitle'");
     View view;
-    view = Utils.findRequiredView(source, R.ViewIds.ivBack, "field 'ivBack' and method 'onBack'");
-    target.ivBack = Utils.castView(view, R.ViewIds.ivBack, "field 'ivBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ivBack, "field 'ivBack' and method 'onBack'");
+    target.ivBack = Utils.castView(view, R.id.ivBack, "field 'ivBack'", ImageView.class);
     ivBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -57,12 +57,12 @@ public class FeedbackView_ViewBinding implements Unbinder {
         target.onBack();
       }
     });
-    target.tvName = Utils.findRequiredViewAsType(source, R.ViewIds.tvName, "field 'tvName'", TextView.class);
-    target.rlShortcutLayout = Utils.findRequiredView(source, R.ViewIds.rlShortcutLayout, "field 'rlShortcutLayout'");
-    target.rlSendMessage = Utils.findRequiredView(source, R.ViewIds.rlSendMessage, "field 'rlSendMessage'");
-    target.rvFeedBack = Utils.findRequiredViewAsType(source, R.ViewIds.rvFeedback, "field 'rvFeedBack'", RecyclerView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.iv_feedback, "field 'ivFeedBack' and method 'onFeedBack'");
-    target.ivFeedBack = Utils.castView(view, R.ViewIds.iv_feedback, "field 'ivFeedBack'", ImageView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tvName, "field 'tvName'", TextView.class);
+    target.rlShortcutLayout = Utils.findRequiredView(source, R.id.rlShortcutLayout, "field 'rlShortcutLayout'");
+    target.rlSendMessage = Utils.findRequiredView(source, R.id.rlSendMessage, "field 'rlSendMessage'");
+    target.rvFeedBack = Utils.findRequiredViewAsType(source, R.id.rvFeedback, "field 'rvFeedBack'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.iv_feedback, "field 'ivFeedBack' and method 'onFeedBack'");
+    target.ivFeedBack = Utils.castView(view, R.id.iv_feedback, "field 'ivFeedBack'", ImageView.class);
     ivFeedBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,8 +70,8 @@ public class FeedbackView_ViewBinding implements Unbinder {
         target.onFeedBack();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.et_message, "field 'etMessage', method 'onEditorAction', and method 'onMessageTextChanged'");
-    target.etMessage = Utils.castView(view, R.ViewIds.et_message, "field 'etMessage'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.et_message, "field 'etMessage', method 'onEditorAction', and method 'onMessageTextChanged'");
+    target.etMessage = Utils.castView(view, R.id.et_message, "field 'etMessage'", EditText.class);
     etMessageView = view;
     ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
@@ -95,8 +95,8 @@ public class FeedbackView_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(etMessageTextWatcher);
-    view = Utils.findRequiredView(source, R.ViewIds.tv_send, "field 'tvSend' and method 'onSend'");
-    target.tvSend = Utils.castView(view, R.ViewIds.tv_send, "field 'tvSend'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_send, "field 'tvSend' and method 'onSend'");
+    target.tvSend = Utils.castView(view, R.id.tv_send, "field 'tvSend'", TextView.class);
     tvSendView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -104,8 +104,8 @@ public class FeedbackView_ViewBinding implements Unbinder {
         target.onSend();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.tv_cannnot_listen, "field 'tvCannotListen' and method 'onCannotListen'");
-    target.tvCannotListen = Utils.castView(view, R.ViewIds.tv_cannnot_listen, "field 'tvCannotListen'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_cannnot_listen, "field 'tvCannotListen' and method 'onCannotListen'");
+    target.tvCannotListen = Utils.castView(view, R.id.tv_cannnot_listen, "field 'tvCannotListen'", TextView.class);
     tvCannotListenView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -113,8 +113,8 @@ public class FeedbackView_ViewBinding implements Unbinder {
         target.onCannotListen();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.tv_no_picture, "field 'tvNoPicture' and method 'onNoPicture'");
-    target.tvNoPicture = Utils.castView(view, R.ViewIds.tv_no_picture, "field 'tvNoPicture'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_no_picture, "field 'tvNoPicture' and method 'onNoPicture'");
+    target.tvNoPicture = Utils.castView(view, R.id.tv_no_picture, "field 'tvNoPicture'", TextView.class);
     tvNoPictureView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -122,8 +122,8 @@ public class FeedbackView_ViewBinding implements Unbinder {
         target.onNoPicture();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.tv_caton, "field 'tvCaton' and method 'onCaton'");
-    target.tvCaton = Utils.castView(view, R.ViewIds.tv_caton, "field 'tvCaton'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_caton, "field 'tvCaton' and method 'onCaton'");
+    target.tvCaton = Utils.castView(view, R.id.tv_caton, "field 'tvCaton'", TextView.class);
     tvCatonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -154,9 +154,9 @@ public class GroupingOperationDialog extends BaseDialogFragment {
     }
 
     private void initView(View view) {
-        tv_sure = view.findViewById(R.ViewIds.tv_sure);
-        tv_cancel = view.findViewById(R.ViewIds.tv_cancel);
-        tv_clear = view.findViewById(R.ViewIds.tv_clear);
+        tv_sure = view.findViewById(R.id.tv_sure);
+        tv_cancel = view.findViewById(R.id.tv_cancel);
+        tv_clear = view.findViewById(R.id.tv_clear);
         tv_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -203,8 +203,8 @@ public class GroupingOperationDialog extends BaseDialogFragment {
                 dialog.show();
             }
         });
-        lv_student = view.findViewById(R.ViewIds.lv_student);
-        rv_group = view.findViewById(R.ViewIds.rv_group);
+        lv_student = view.findViewById(R.id.lv_student);
+        rv_group = view.findViewById(R.id.rv_group);
         addToRightAdapter = new AddToRightAdapter(list_addToRight, context, false);
         addToRightAdapter.setDeleteInterface(new AddToRightAdapter.DeleteInterface() {
             @Override

@@ -29,8 +29,8 @@ public class ListenerToastTip extends BaseDialog {
         view = LayoutInflater.from(context).inflate(R.layout.layout_tipview, null);
         view.setAnimation(AnimationUtils.loadAnimation(context, R.anim.translate_scan));
         setContentView(view);
-        tv_tip = view.findViewById(R.ViewIds.tv_tip);
-        tv_time = view.findViewById(R.ViewIds.tv_time);
+        tv_tip = view.findViewById(R.id.tv_tip);
+        tv_time = view.findViewById(R.id.tv_time);
     }
 
     public View view;

@@ -39,13 +39,13 @@ public class MessageAndFeedbackPopupWindow extends BasePopupWindow implements Vi
     }
 
     private void init() {
-        tv_message = popupView.findViewById(R.ViewIds.tab_message);
-        tv_feedback = popupView.findViewById(R.ViewIds.tab_feedback);
+        tv_message = popupView.findViewById(R.id.tab_message);
+        tv_feedback = popupView.findViewById(R.id.tab_feedback);
         tv_message.setOnClickListener(this);
         tv_feedback.setOnClickListener(this);
-        messageView = popupView.findViewById(R.ViewIds.message);
-        feedbackView = popupView.findViewById(R.ViewIds.feedback);
-        bubbleLayout = popupView.findViewById(R.ViewIds.bubbleLayout);
+        messageView = popupView.findViewById(R.id.message);
+        feedbackView = popupView.findViewById(R.id.feedback);
+        bubbleLayout = popupView.findViewById(R.id.bubbleLayout);
         initMessage();
     }
 
@@ -60,10 +60,10 @@ public class MessageAndFeedbackPopupWindow extends BasePopupWindow implements Vi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (R.ViewIds.tab_message == id) {
+        if (R.id.tab_message == id) {
             initMessage();
         }
-        if (R.ViewIds.tab_feedback == id) {
+        if (R.id.tab_feedback == id) {
             initFeedback();
         }
     }

@@ -84,9 +84,9 @@ public class NetworkStatusPopupWindow extends BaseDialogFragment {
 
     private void init() {
 
-        bubbleLayout = view.findViewById(R.ViewIds.bubbleLayout);
+        bubbleLayout = view.findViewById(R.id.bubbleLayout);
 
-        rl_copy = view.findViewById(R.ViewIds.rl_copy);
+        rl_copy = view.findViewById(R.id.rl_copy);
         rl_copy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -101,13 +101,13 @@ public class NetworkStatusPopupWindow extends BaseDialogFragment {
             }
         });
 
-        tv_classcode = view.findViewById(R.ViewIds.tv_classcode);
-        tv_quality = view.findViewById(R.ViewIds.tv_quality);
-        tv_delay = view.findViewById(R.ViewIds.tv_delay);
-        tv_cpu = view.findViewById(R.ViewIds.tv_cpu);
-        tv_lost = view.findViewById(R.ViewIds.tv_lost);
+        tv_classcode = view.findViewById(R.id.tv_classcode);
+        tv_quality = view.findViewById(R.id.tv_quality);
+        tv_delay = view.findViewById(R.id.tv_delay);
+        tv_cpu = view.findViewById(R.id.tv_cpu);
+        tv_lost = view.findViewById(R.id.tv_lost);
 
-        bubbleLayout = view.findViewById(R.ViewIds.bubbleLayout);
+        bubbleLayout = view.findViewById(R.id.bubbleLayout);
     }
 
     public void showValue(String quality,String delay,String cpu,String lost,String classCode) {

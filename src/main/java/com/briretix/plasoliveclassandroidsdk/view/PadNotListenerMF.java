@@ -38,15 +38,15 @@ public class PadNotListenerMF extends PopupWindow implements View.OnClickListene
     }
 
     private void init() {
-        tv_message = popupView.findViewById(R.ViewIds.tab_message);
-        tv_feedback = popupView.findViewById(R.ViewIds.tab_feedback);
+        tv_message = popupView.findViewById(R.id.tab_message);
+        tv_feedback = popupView.findViewById(R.id.tab_feedback);
 
         tv_message.setOnClickListener(this);
         tv_feedback.setOnClickListener(this);
 
-        messageView = popupView.findViewById(R.ViewIds.message);
+        messageView = popupView.findViewById(R.id.message);
 
-        bubbleLayout = popupView.findViewById(R.ViewIds.bubbleLayout);
+        bubbleLayout = popupView.findViewById(R.id.bubbleLayout);
     }
 
 
@@ -74,13 +74,13 @@ public class PadNotListenerMF extends PopupWindow implements View.OnClickListene
 
         int id = view.getId();
 
-        if (R.ViewIds.tab_message == id){
+        if (R.id.tab_message == id){
             tv_message.setTextColor(Color.rgb(102,102,102));
             tv_feedback.setTextColor(Color.rgb(189,194,198));
             initMessage();
         }
 
-        if (R.ViewIds.tab_feedback == id){
+        if (R.id.tab_feedback == id){
             tv_feedback.setTextColor(Color.rgb(102,102,102));
             tv_message.setTextColor(Color.rgb(189,194,198));
             initFeedback();
@@ -96,7 +96,7 @@ public class PadNotListenerMF extends PopupWindow implements View.OnClickListene
     private void initFeedback(){
         hideMessage();
         if (feedbackView == null){
-            feedbackView = popupView.findViewById(R.ViewIds.detail);
+            feedbackView = popupView.findViewById(R.id.detail);
         }
         feedbackView.setVisibility(View.VISIBLE);
     }

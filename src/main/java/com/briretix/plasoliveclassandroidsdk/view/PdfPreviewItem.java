@@ -45,9 +45,9 @@ public class PdfPreviewItem extends ConstraintLayout implements View.OnClickList
 
     private void init() {
 
-        mIvSrc = this.findViewById(R.ViewIds.imageview);
-        mIvChecked = this.findViewById(R.ViewIds.iv_check);
-        mTvNum = this.findViewById(R.ViewIds.tv_num);
+        mIvSrc = this.findViewById(R.id.imageview);
+        mIvChecked = this.findViewById(R.id.iv_check);
+        mTvNum = this.findViewById(R.id.tv_num);
 
         mIvChecked.setOnClickListener(this);
         mIvSrc.setOnClickListener(this);
@@ -94,7 +94,7 @@ public class PdfPreviewItem extends ConstraintLayout implements View.OnClickList
     public void onClick(View view) {
         if (listener == null) return;
 
-        if (view.getId() == R.ViewIds.iv_check) {
+        if (view.getId() == R.id.iv_check) {
             listener.onClickCheck(this);
         } else {
             listener.onClick(this);

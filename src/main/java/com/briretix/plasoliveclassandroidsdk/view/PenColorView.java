@@ -53,7 +53,7 @@ public class PenColorView extends LinearLayout {
         view = View.inflate(context, R.layout.view_pen_color,null);
         addView(view,LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 
-        penColor = view.findViewById(R.ViewIds.color);
+        penColor = view.findViewById(R.id.color);
         penColor.setBackgroundResource(R.drawable.bg_radius_without_color);
         GradientDrawable myGrad = (GradientDrawable)penColor.getBackground();
         myGrad.setColor(resColor[0]);

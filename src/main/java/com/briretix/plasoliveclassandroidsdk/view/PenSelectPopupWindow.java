@@ -31,9 +31,9 @@ public class PenSelectPopupWindow extends PopupWindow implements View.OnClickLis
     View pSelectPenView,viewShow;
     int mode = MODE_PEN;
 
-    final int[] penSizeRes = {R.ViewIds.line_thin,R.ViewIds.line_normal,R.ViewIds.line_hard};
-    final int[] textSizeRes = {R.ViewIds.text_thin,R.ViewIds.text_normal,R.ViewIds.text_hard};
-    final int[] penColorRes = {R.ViewIds.pen1,R.ViewIds.pen2,R.ViewIds.pen3,R.ViewIds.pen4,R.ViewIds.pen5,R.ViewIds.pen6,R.ViewIds.pen7,R.ViewIds.pen8,R.ViewIds.pen9,R.ViewIds.pen10,R.ViewIds.pen11,R.ViewIds.pen12};
+    final int[] penSizeRes = {R.id.line_thin,R.id.line_normal,R.id.line_hard};
+    final int[] textSizeRes = {R.id.text_thin,R.id.text_normal,R.id.text_hard};
+    final int[] penColorRes = {R.id.pen1,R.id.pen2,R.id.pen3,R.id.pen4,R.id.pen5,R.id.pen6,R.id.pen7,R.id.pen8,R.id.pen9,R.id.pen10,R.id.pen11,R.id.pen12};
 
     int themeMode = 0;
 
@@ -64,9 +64,9 @@ public class PenSelectPopupWindow extends PopupWindow implements View.OnClickLis
             pSelectPenView.findViewById(penColorRes[i]).setOnClickListener(this);
         }
 
-        checkLine(R.ViewIds.line_thin,false);
+        checkLine(R.id.line_thin,false);
 
-        checkText(R.ViewIds.text_normal,false);
+        checkText(R.id.text_normal,false);
 
     }
 
@@ -88,11 +88,11 @@ public class PenSelectPopupWindow extends PopupWindow implements View.OnClickLis
         this.mode = mode;
         if (mode == MODE_PEN){
 
-            pSelectPenView.findViewById(R.ViewIds.ll_pen_size).setVisibility(View.VISIBLE);
-            pSelectPenView.findViewById(R.ViewIds.ll_text_size).setVisibility(View.GONE);
+            pSelectPenView.findViewById(R.id.ll_pen_size).setVisibility(View.VISIBLE);
+            pSelectPenView.findViewById(R.id.ll_text_size).setVisibility(View.GONE);
         }else if(mode == MODE_TEXT){
-            pSelectPenView.findViewById(R.ViewIds.ll_text_size).setVisibility(View.VISIBLE);
-            pSelectPenView.findViewById(R.ViewIds.ll_pen_size).setVisibility(View.GONE);
+            pSelectPenView.findViewById(R.id.ll_text_size).setVisibility(View.VISIBLE);
+            pSelectPenView.findViewById(R.id.ll_pen_size).setVisibility(View.GONE);
         }
 
         pSelectPenView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
@@ -175,9 +175,9 @@ public class PenSelectPopupWindow extends PopupWindow implements View.OnClickLis
     @Override
     public void onClick(View view) {
 
-        if (view.getId() == R.ViewIds.text_thin || view.getId() == R.ViewIds.text_normal || view.getId() == R.ViewIds.text_hard)
+        if (view.getId() == R.id.text_thin || view.getId() == R.id.text_normal || view.getId() == R.id.text_hard)
             checkText(view.getId(),true);
-        else if (view.getId() == R.ViewIds.line_hard || view.getId() == R.ViewIds.line_normal || view.getId() == R.ViewIds.line_thin)
+        else if (view.getId() == R.id.line_hard || view.getId() == R.id.line_normal || view.getId() == R.id.line_thin)
             checkLine(view.getId(),true);
         else
             checkColor(view.getId(),true);

@@ -58,24 +58,24 @@ public class StartGroupingDialog extends BaseDialog {
     }
 
     private void initView(View view) {
-        ll_middile = (LinearLayout) view.findViewById(R.ViewIds.ll_middle);
-        ll_bottom = (LinearLayout) view.findViewById(R.ViewIds.ll_bottom);
+        ll_middile = (LinearLayout) view.findViewById(R.id.ll_middle);
+        ll_bottom = (LinearLayout) view.findViewById(R.id.ll_bottom);
 
-        tv_middle = (TextView) view.findViewById(R.ViewIds.tv_middle);
-        tv_bottom = (TextView) view.findViewById(R.ViewIds.tv_bottom);
+        tv_middle = (TextView) view.findViewById(R.id.tv_middle);
+        tv_bottom = (TextView) view.findViewById(R.id.tv_bottom);
 
-        iv_minus = (ImageView) view.findViewById(R.ViewIds.iv_minus);
-        iv_plus = (ImageView) view.findViewById(R.ViewIds.iv_plus);
+        iv_minus = (ImageView) view.findViewById(R.id.iv_minus);
+        iv_plus = (ImageView) view.findViewById(R.id.iv_plus);
 
-        tv_count = (TextView) view.findViewById(R.ViewIds.tv_count);
-        tv_cancel = (TextView) view.findViewById(R.ViewIds.tv_cancel);
-        tv_next = (TextView) view.findViewById(R.ViewIds.tv_next);
+        tv_count = (TextView) view.findViewById(R.id.tv_count);
+        tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
+        tv_next = (TextView) view.findViewById(R.id.tv_next);
 
-        tv_title = (TextView) view.findViewById(R.ViewIds.tv_title);
-        tvGroupTips = (TextView) view.findViewById(R.ViewIds.tvGroupTips);
+        tv_title = (TextView) view.findViewById(R.id.tv_title);
+        tvGroupTips = (TextView) view.findViewById(R.id.tvGroupTips);
 
-        rgModeSetting = (RadioGroup) view.findViewById(R.ViewIds.rgModeSetting);
-        rbModeDiscuss = (RadioButton) view.findViewById(R.ViewIds.rbModeDiscuss);
+        rgModeSetting = (RadioGroup) view.findViewById(R.id.rgModeSetting);
+        rbModeDiscuss = (RadioButton) view.findViewById(R.id.rbModeDiscuss);
 
         if (DataManager.getInstance().isServerSupportSplitGroup()) {
             if (DataManager.getInstance().getUsers().size() <= 30 && Globals.INSTANCE.isVideo() && Globals.INSTANCE.getOnlineMode() > 1) {
@@ -83,9 +83,9 @@ public class StartGroupingDialog extends BaseDialog {
                 rgModeSetting.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
-                        if (checkedId == R.ViewIds.rbModePK) {
+                        if (checkedId == R.id.rbModePK) {
                             groupMode = GROUP_MODE_PK;
-                        } else if (checkedId == R.ViewIds.rbModeDiscuss) {
+                        } else if (checkedId == R.id.rbModeDiscuss) {
                             groupMode = GROUP_MODE_DISCUSS;
                         }
                         calcMaxGroupCount();

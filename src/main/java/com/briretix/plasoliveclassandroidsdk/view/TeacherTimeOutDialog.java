@@ -45,9 +45,9 @@ public class TeacherTimeOutDialog extends BaseDialog implements View.OnClickList
         view = LayoutInflater.from(context).inflate(R.layout.layout_tip_msg, null);
         view.setAnimation(AnimationUtils.loadAnimation(context, R.anim.translate_scan));
         setContentView(view);
-        mTvTip = (TextView) view.findViewById(R.ViewIds.tv_tip);
-        mIvCancal = (ImageView) view.findViewById(R.ViewIds.iv_cancel);
-        mTvConfirm = (TextView) view.findViewById(R.ViewIds.tv_confirm);
+        mTvTip = (TextView) view.findViewById(R.id.tv_tip);
+        mIvCancal = (ImageView) view.findViewById(R.id.iv_cancel);
+        mTvConfirm = (TextView) view.findViewById(R.id.tv_confirm);
 
 
         mIvCancal.setOnClickListener(this);
@@ -162,7 +162,7 @@ public class TeacherTimeOutDialog extends BaseDialog implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.ViewIds.tv_confirm) {
+        if (view.getId() == R.id.tv_confirm) {
             ClassDelayRequest request = new ClassDelayRequest();
             request.send();
         }

@@ -48,9 +48,9 @@ public class TeacherTimeOutFloatingView extends FrameLayout implements View.OnCl
 
         view = LayoutInflater.from(context).inflate(R.layout.layout_tip_msg, null);
         view.setAnimation(AnimationUtils.loadAnimation(context, R.anim.translate_scan));
-        mTvTip = (TextView) view.findViewById(R.ViewIds.tv_tip);
-        mIvCancal = (ImageView) view.findViewById(R.ViewIds.iv_cancel);
-        mTvConfirm = (TextView) view.findViewById(R.ViewIds.tv_confirm);
+        mTvTip = (TextView) view.findViewById(R.id.tv_tip);
+        mIvCancal = (ImageView) view.findViewById(R.id.iv_cancel);
+        mTvConfirm = (TextView) view.findViewById(R.id.tv_confirm);
 
 
         mIvCancal.setOnClickListener(this);
@@ -200,7 +200,7 @@ public class TeacherTimeOutFloatingView extends FrameLayout implements View.OnCl
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.ViewIds.tv_confirm) {
+        if (view.getId() == R.id.tv_confirm) {
             ClassDelayRequest request = new ClassDelayRequest();
             request.send();
         }

@@ -37,10 +37,10 @@ public class TeacherTip extends BaseDialog {
         view = LayoutInflater.from(context).inflate(R.layout.layout_online_tip, null);
         view.setAnimation(AnimationUtils.loadAnimation(context, R.anim.translate_scan));
         setContentView(view);
-        iv_head = (CircleImage) view.findViewById(R.ViewIds.iv_head);
-        tv_name = (TextView) view.findViewById(R.ViewIds.tv_listenerName);
-        tv_tip = (TextView) view.findViewById(R.ViewIds.tv_tip);
-        tv_time = (TextView) view.findViewById(R.ViewIds.tv_time);
+        iv_head = (CircleImage) view.findViewById(R.id.iv_head);
+        tv_name = (TextView) view.findViewById(R.id.tv_listenerName);
+        tv_tip = (TextView) view.findViewById(R.id.tv_tip);
+        tv_time = (TextView) view.findViewById(R.id.tv_time);
     }
 
 

@@ -42,8 +42,8 @@ import org.json.JSONException;
 public class UpimeAnswer extends LinearLayout implements View.OnClickListener {
     Context context;
     View view;
-    int[] resUAB = new int[]{R.ViewIds.uab_a, R.ViewIds.uab_b, R.ViewIds.uab_c, R.ViewIds.uab_d, R.ViewIds.uab_e, R.ViewIds.uab_f};
-    int[] resIVA = new int[]{R.ViewIds.iva_a, R.ViewIds.iva_b, R.ViewIds.iva_c, R.ViewIds.iva_d, R.ViewIds.iva_e, R.ViewIds.iva_f};
+    int[] resUAB = new int[]{R.id.uab_a, R.id.uab_b, R.id.uab_c, R.id.uab_d, R.id.uab_e, R.id.uab_f};
+    int[] resIVA = new int[]{R.id.iva_a, R.id.iva_b, R.id.iva_c, R.id.iva_d, R.id.iva_e, R.id.iva_f};
     UpimeAnswerButton A, B, C, D, E, F;
     UpimeAnswerButton submit;
     OnSubmitListener mOnSubmitListener;
@@ -106,15 +106,15 @@ public class UpimeAnswer extends LinearLayout implements View.OnClickListener {
         view = View.inflate(context, R.layout.view_upime_answer, null);
         addView(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
-        A = (UpimeAnswerButton) view.findViewById(R.ViewIds.uab_a);
-        B = (UpimeAnswerButton) view.findViewById(R.ViewIds.uab_b);
-        C = (UpimeAnswerButton) view.findViewById(R.ViewIds.uab_c);
-        D = (UpimeAnswerButton) view.findViewById(R.ViewIds.uab_d);
-        E = (UpimeAnswerButton) view.findViewById(R.ViewIds.uab_e);
-        F = (UpimeAnswerButton) view.findViewById(R.ViewIds.uab_f);
-        submit = (UpimeAnswerButton) view.findViewById(R.ViewIds.uab_submit);
+        A = (UpimeAnswerButton) view.findViewById(R.id.uab_a);
+        B = (UpimeAnswerButton) view.findViewById(R.id.uab_b);
+        C = (UpimeAnswerButton) view.findViewById(R.id.uab_c);
+        D = (UpimeAnswerButton) view.findViewById(R.id.uab_d);
+        E = (UpimeAnswerButton) view.findViewById(R.id.uab_e);
+        F = (UpimeAnswerButton) view.findViewById(R.id.uab_f);
+        submit = (UpimeAnswerButton) view.findViewById(R.id.uab_submit);
         submit.setMode(UpimeAnswerButton.MODE_SUBMIT);
-        tv_time = (TextView) view.findViewById(R.ViewIds.tv_time);
+        tv_time = (TextView) view.findViewById(R.id.tv_time);
 
         A.setOnClickListener(this);
         B.setOnClickListener(this);
@@ -184,7 +184,7 @@ public class UpimeAnswer extends LinearLayout implements View.OnClickListener {
 
             view.findViewById(resIVA[i]).setVisibility(b ? View.VISIBLE : View.GONE);
 
-            view.findViewById(R.ViewIds.tva_hint).setVisibility(View.GONE);
+            view.findViewById(R.id.tva_hint).setVisibility(View.GONE);
         }
     }
 
@@ -207,7 +207,7 @@ public class UpimeAnswer extends LinearLayout implements View.OnClickListener {
                 isSubmit = false;
                 clearChecked();
                 showChecked();
-                view.findViewById(R.ViewIds.tva_hint).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.tva_hint).setVisibility(View.VISIBLE);
 
                 index = ja.getInt(1);
                 count = ja.getInt(2);
@@ -244,7 +244,7 @@ public class UpimeAnswer extends LinearLayout implements View.OnClickListener {
                                 isSubmit = false;
                                 clearChecked();
                                 showChecked();
-                                view.findViewById(R.ViewIds.tva_hint).setVisibility(View.VISIBLE);
+                                view.findViewById(R.id.tva_hint).setVisibility(View.VISIBLE);
 
                                 index = question.questionNum;
                                 count = question.answerItemCount;
@@ -273,7 +273,7 @@ public class UpimeAnswer extends LinearLayout implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewIds.uab_submit) {
+        if (v.getId() == R.id.uab_submit) {
             if (!isChecked()) return;
             isSubmit = true;
             handler.sendEmptyMessage(MSG_TIME);

@@ -55,7 +55,7 @@ public class UpimeAnswerButton extends LinearLayout implements View.OnClickListe
         view = View.inflate(context, R.layout.view_upime_answer_button, null);
         addView(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
-        img = (ImageView) view.findViewById(R.ViewIds.img);
+        img = (ImageView) view.findViewById(R.id.img);
         view.setBackgroundResource(bgRes[0]);
         img.setImageDrawable(getResources().getDrawable(imgRes[0]));
     }

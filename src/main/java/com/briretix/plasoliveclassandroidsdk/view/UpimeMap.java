@@ -45,9 +45,9 @@ public class UpimeMap extends LinearLayout implements View.OnClickListener, Mirr
         this.context = context;
         view = View.inflate(context, R.layout.view_upime_map, null);
         addView(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        mirrorView = (MirrorMapView) view.findViewById(R.ViewIds.mv_small);
-        min = (ImageView) view.findViewById(R.ViewIds.iv_min);
-        max = (ImageView) view.findViewById(R.ViewIds.iv_max);
+        mirrorView = (MirrorMapView) view.findViewById(R.id.mv_small);
+        min = (ImageView) view.findViewById(R.id.iv_min);
+        max = (ImageView) view.findViewById(R.id.iv_max);
 
         min.setOnClickListener(this);
         max.setOnClickListener(this);
@@ -66,11 +66,11 @@ public class UpimeMap extends LinearLayout implements View.OnClickListener, Mirr
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.iv_min) {
+        if (id == R.id.iv_min) {
             mirrorView.setVisibility(GONE);
             min.setVisibility(GONE);
             max.setVisibility(VISIBLE);
-        } else if (id == R.ViewIds.iv_max) {
+        } else if (id == R.id.iv_max) {
             mirrorView.setVisibility(VISIBLE);
             min.setVisibility(VISIBLE);
             max.setVisibility(GONE);

@@ -79,10 +79,10 @@ public class UpimeTimer extends LinearLayout implements View.OnClickListener {
         y = Res.dp2px(context, 15);
         view = View.inflate(context, R.layout.view_upime_timer, null);
         addView(view, -1, -1);
-        tv_min = (TextView) view.findViewById(R.ViewIds.tv_min);
-        tv_sec = (TextView) view.findViewById(R.ViewIds.tv_sec);
-        tv_title = (TextView) view.findViewById(R.ViewIds.tv_title);
-        ll_content = view.findViewById(R.ViewIds.ll_content);
+        tv_min = (TextView) view.findViewById(R.id.tv_min);
+        tv_sec = (TextView) view.findViewById(R.id.tv_sec);
+        tv_title = (TextView) view.findViewById(R.id.tv_title);
+        ll_content = view.findViewById(R.id.ll_content);
 
         handler = new Handler() {
             @Override
@@ -144,7 +144,7 @@ public class UpimeTimer extends LinearLayout implements View.OnClickListener {
                 public void onAnimationRepeat(Animation animation) {
                 }
             });
-            findViewById(R.ViewIds.ll_time).startAnimation(aa);
+            findViewById(R.id.ll_time).startAnimation(aa);
         } catch (Exception e) {
             Log.e("xx", e.getMessage());
             e.printStackTrace();

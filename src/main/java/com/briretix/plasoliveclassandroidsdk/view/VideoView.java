@@ -82,22 +82,22 @@ public class VideoView extends RelativeLayout  implements View.OnClickListener,V
 
     public void initView(){
         LayoutInflater.from(mContext).inflate(R.layout.vedio_item_layout,this);
-        surfaceContainer = (RelativeLayout)findViewById(R.ViewIds.surfaceContainer);
-        videoImageEnable = (ImageView)findViewById(R.ViewIds.video_enable);
-        shipinBiaozhu = (ImageView)findViewById(R.ViewIds.shipinbiaozhu);
-        voiceImageEnable = (ImageView)findViewById(R.ViewIds.voice_enable);
+        surfaceContainer = (RelativeLayout)findViewById(R.id.surfaceContainer);
+        videoImageEnable = (ImageView)findViewById(R.id.video_enable);
+        shipinBiaozhu = (ImageView)findViewById(R.id.shipinbiaozhu);
+        voiceImageEnable = (ImageView)findViewById(R.id.voice_enable);
         shipinBiaozhu.setVisibility((manager.isSpeaker && manager.enableClassIconTag) ? View.VISIBLE : View.GONE);
-        fullScreenImage = (ImageView)findViewById(R.ViewIds.full_screen_image);
-        stuNameText = (TextView)findViewById(R.ViewIds.stu_name_text);
-        rl_bg = (RelativeLayout)findViewById(R.ViewIds.rl_bg);
-        view_interval = findViewById(R.ViewIds.view_interval);
-        statusRl = (RelativeLayout)findViewById(R.ViewIds.rl_status);
-        image_mirror = (ImageView)findViewById(R.ViewIds.image_mirror);
-        ll_name = (LinearLayout)findViewById(R.ViewIds.ll_name);
-        view_placeholder = findViewById(R.ViewIds.view_placeholder);
-        voice_view = (VoiceVolumeView)findViewById(R.ViewIds.voice_view);
-        rl_group=(RelativeLayout)findViewById(R.ViewIds.rl_group);
-        rl_video=(RelativeLayout)findViewById(R.ViewIds.rl_video);
+        fullScreenImage = (ImageView)findViewById(R.id.full_screen_image);
+        stuNameText = (TextView)findViewById(R.id.stu_name_text);
+        rl_bg = (RelativeLayout)findViewById(R.id.rl_bg);
+        view_interval = findViewById(R.id.view_interval);
+        statusRl = (RelativeLayout)findViewById(R.id.rl_status);
+        image_mirror = (ImageView)findViewById(R.id.image_mirror);
+        ll_name = (LinearLayout)findViewById(R.id.ll_name);
+        view_placeholder = findViewById(R.id.view_placeholder);
+        voice_view = (VoiceVolumeView)findViewById(R.id.voice_view);
+        rl_group=(RelativeLayout)findViewById(R.id.rl_group);
+        rl_video=(RelativeLayout)findViewById(R.id.rl_video);
     }
 
     public boolean isMyself() {
@@ -137,11 +137,11 @@ public class VideoView extends RelativeLayout  implements View.OnClickListener,V
     }
     public void setTeacher(boolean teacher) {
         isTeacher = teacher;
-        findViewById(R.ViewIds.ll_score).setVisibility(View.GONE);
+        findViewById(R.id.ll_score).setVisibility(View.GONE);
     }
     public void setAssistant(boolean assistant) {
         isAssistant = assistant;
-        findViewById(R.ViewIds.ll_score).setVisibility(View.GONE);
+        findViewById(R.id.ll_score).setVisibility(View.GONE);
     }
     public String getLoginName() {
         return loginName;
@@ -181,7 +181,7 @@ public class VideoView extends RelativeLayout  implements View.OnClickListener,V
         return isOut;
     }
     public void setIsOut(boolean out) {
-        findViewById(R.ViewIds.view_interval).setVisibility(out ? View.GONE : View.VISIBLE);
+        findViewById(R.id.view_interval).setVisibility(out ? View.GONE : View.VISIBLE);
         isOut = out;
     }
     public void moveIn() {
@@ -193,27 +193,27 @@ public class VideoView extends RelativeLayout  implements View.OnClickListener,V
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.shipinbiaozhu){
+        if (id == R.id.shipinbiaozhu){
             manager.biaozhu(getTag(),isMirror);
-        } else if(id == R.ViewIds.voice_enable){
+        } else if(id == R.id.voice_enable){
             Log.d("xx","rl_full_screen click");
             if(this.isAudioEnable || manager.isSpeaker) {
                 this.setAudioStatus(!this.isAudioEnable);
                 manager.muteAudio(getTag(), !this.isAudioEnable);
             }
-        } else if (id == R.ViewIds.video_enable){
+        } else if (id == R.id.video_enable){
             Log.d("xx","rl_full_screen click");
             if(this.isVideoEnable || manager.isSpeaker) {
                 this.setVideoStatus(!this.isVideoEnable);
                 manager.muteVideo(getTag(), !this.isVideoEnable);
             }
-        } else if(id == R.ViewIds.full_screen_image){
+        } else if(id == R.id.full_screen_image){
             Log.d("xx","rl_full_screen click");
             if(!this.isOut)
                 moveOut();
             else
                 moveIn();
-        }else if(id == R.ViewIds.image_mirror){
+        }else if(id == R.id.image_mirror){
             Log.d("xx","mirror click");
             if(!this.isMirror){
                 manager.setMirror(this,true);
@@ -248,8 +248,8 @@ public class VideoView extends RelativeLayout  implements View.OnClickListener,V
     }
     public void showMedalCount(int medalCount) {
         if (iv_medal == null) {
-            iv_medal = (ImageView) findViewById(R.ViewIds.medal);
-            tv_medal_count = (TextView) findViewById(R.ViewIds.medal_count);
+            iv_medal = (ImageView) findViewById(R.id.medal);
+            tv_medal_count = (TextView) findViewById(R.id.medal_count);
             if(showStar)
             {
                 iv_medal.setVisibility(View.VISIBLE);

@@ -28,7 +28,7 @@ public class PersonalDataActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.ViewIds.date, "method 'Data'");
+    view = Utils.findRequiredView(source, R.id.date, "method 'Data'");
     viewDate = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -36,7 +36,7 @@ public class PersonalDataActivity_ViewBinding implements Unbinder {
         target.Data();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.recfh, "method 'fanhui'");
+    view = Utils.findRequiredView(source, R.id.recfh, "method 'fanhui'");
     viewRecfh = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

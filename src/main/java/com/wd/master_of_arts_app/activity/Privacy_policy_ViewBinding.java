@@ -26,7 +26,7 @@ public class Privacy_policy_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.ViewIds.oncDestruction, "method 'onDestrution'");
+    view = Utils.findRequiredView(source, R.id.oncDestruction, "method 'onDestrution'");
     viewOncDestruction = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

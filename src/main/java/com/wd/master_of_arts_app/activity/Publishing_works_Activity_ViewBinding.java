@@ -28,7 +28,7 @@ public class Publishing_works_Activity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.ViewIds.oncDestruction, "method 'OnDestrution'");
+    view = Utils.findRequiredView(source, R.id.oncDestruction, "method 'OnDestrution'");
     destructionButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -36,7 +36,7 @@ public class Publishing_works_Activity_ViewBinding implements Unbinder {
         target.OnDestrution();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.bt, "method 'OnBt'");
+    view = Utils.findRequiredView(source, R.id.bt, "method 'OnBt'");
     btButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

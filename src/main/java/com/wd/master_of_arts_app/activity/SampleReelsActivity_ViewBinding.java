@@ -26,7 +26,7 @@ public class SampleReelsActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.ViewIds.oncDest1ruction, "method 'onDestruti1on'");
+    view = Utils.findRequiredView(source, R.id.oncDest1ruction, "method 'onDestruti1on'");
     destructionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -42,21 +42,21 @@ public class SeleteHarvest extends BaseActivity implements HarvestAddressContrea
 
     @Override
     protected void initView() {
-        rv = findViewById(R.ViewIds.Harvest_rv);
+        rv = findViewById(R.id.Harvest_rv);
     }
 
-    @OnClick(R.ViewIds.oncDestruction)
+    @OnClick(R.id.oncDestruction)
     public void onDestrution() {
         finish();
     }
-    @OnClick({R.ViewIds.add_address, R.ViewIds.add_addres})
+    @OnClick({R.id.add_address, R.id.add_addres})
     public void OnAdd_Address(View view) {
 
         switch (view.getId()) {
-            case R.ViewIds.add_addres:
+            case R.id.add_addres:
                 startActivity(new Intent(getApplicationContext(),Add_Address.class));
                 break;
-            case R.ViewIds.add_address:
+            case R.id.add_address:
                 startActivity(new Intent(getApplicationContext(),Add_Address.class));
                 break;
         }

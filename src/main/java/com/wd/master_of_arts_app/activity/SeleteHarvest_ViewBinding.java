@@ -30,7 +30,7 @@ public class SeleteHarvest_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.ViewIds.oncDestruction, "method 'onDestrution'");
+    view = Utils.findRequiredView(source, R.id.oncDestruction, "method 'onDestrution'");
     destructionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -38,7 +38,7 @@ public class SeleteHarvest_ViewBinding implements Unbinder {
         target.onDestrution();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.add_address, "method 'OnAdd_Address'");
+    view = Utils.findRequiredView(source, R.id.add_address, "method 'OnAdd_Address'");
     addressView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -46,7 +46,7 @@ public class SeleteHarvest_ViewBinding implements Unbinder {
         target.OnAdd_Address(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.add_addres, "method 'OnAdd_Address'");
+    view = Utils.findRequiredView(source, R.id.add_addres, "method 'OnAdd_Address'");
     addresView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

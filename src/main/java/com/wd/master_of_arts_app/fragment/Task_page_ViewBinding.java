@@ -21,7 +21,7 @@ public class Task_page_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-      view = Utils.findRequiredView(source, R.ViewIds.vve, "method 'popwindow'");
+      view = Utils.findRequiredView(source, R.id.vve, "method 'popwindow'");
     popwindowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -26,7 +26,7 @@ public class SignUpNow_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.ViewIds.deltfinsh, "method 'onclick'");
+    view = Utils.findRequiredView(source, R.id.deltfinsh, "method 'onclick'");
     deltfinshView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

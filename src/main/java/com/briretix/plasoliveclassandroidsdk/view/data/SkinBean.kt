@@ -16,7 +16,7 @@ class SkinBean constructor(val id: Int, _bgImg: String, _border: String?, _bgCol
             return false
         }
 
-        if (TextUtils.equals(other.bgImag.toLowerCase(), this.bgImag.toLowerCase()) && TextUtils.equals(other.bgColor.toLowerCase(), this.bgColor.toLowerCase())) {
+        if (TextUtils.equals(other.bgImag.lowercase(), this.bgImag.lowercase()) && TextUtils.equals(other.bgColor.lowercase(), this.bgColor.lowercase())) {
             return true
         }
 

@@ -11,7 +11,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.briretix.plasoliveclassandroidsdk.R.ViewIds;
+import com.briretix.plasoliveclassandroidsdk.R;
 import com.briretix.plasoliveclassandroidsdk.view.VoiceVolumeView;
 
 public class CameraVideoView_ViewBinding implements Unbinder {
@@ -26,21 +26,21 @@ public class CameraVideoView_ViewBinding implements Unbinder {
   public CameraVideoView_ViewBinding(CameraVideoView target, View source) {
     this.target = target;
 
-    target.clRoot = Utils.findRequiredView(source, ViewIds.clRoot, "field 'clRoot'");
-    target.videoContainer = Utils.findRequiredViewAsType(source, ViewIds.videoContainer, "field 'videoContainer'", FrameLayout.class);
-    target.ivCameraOff = Utils.findRequiredViewAsType(source, ViewIds.ivCameraOff, "field 'ivCameraOff'", ImageView.class);
-    target.tvName = Utils.findRequiredViewAsType(source, ViewIds.tvName, "field 'tvName'", TextView.class);
-    target.ivMirror = Utils.findRequiredViewAsType(source, ViewIds.ivMirror, "field 'ivMirror'", ImageView.class);
-    target.ivRole = Utils.findRequiredViewAsType(source, ViewIds.ivRole, "field 'ivRole'", ImageView.class);
-    target.ivMedal = Utils.findRequiredViewAsType(source, ViewIds.ivMedal, "field 'ivMedal'", ImageView.class);
-    target.tvMedalCount = Utils.findRequiredViewAsType(source, ViewIds.tvMedalCount, "field 'tvMedalCount'", TextView.class);
-    target.ivFullScreen = Utils.findRequiredViewAsType(source, ViewIds.ivFullScreen, "field 'ivFullScreen'", ImageView.class);
-    target.ivVoice = Utils.findRequiredViewAsType(source, ViewIds.ivVoice, "field 'ivVoice'", ImageView.class);
-    target.ivCamera = Utils.findRequiredViewAsType(source, ViewIds.ivCamera, "field 'ivCamera'", ImageView.class);
-    target.ivFix = Utils.findRequiredViewAsType(source, ViewIds.ivFix, "field 'ivFix'", ImageView.class);
-    target.ivMark = Utils.findRequiredViewAsType(source, ViewIds.ivMark, "field 'ivMark'", ImageView.class);
-    target.voiceView = Utils.findRequiredViewAsType(source, ViewIds.voiceView, "field 'voiceView'", VoiceVolumeView.class);
-    target.bottomLayout = Utils.findRequiredView(source, ViewIds.bottomLayout, "field 'bottomLayout'");
+    target.clRoot = Utils.findRequiredView(source, R.id.clRoot, "field 'clRoot'");
+    target.videoContainer = Utils.findRequiredViewAsType(source, R.id.videoContainer, "field 'videoContainer'", FrameLayout.class);
+    target.ivCameraOff = Utils.findRequiredViewAsType(source, R.id.ivCameraOff, "field 'ivCameraOff'", ImageView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tvName, "field 'tvName'", TextView.class);
+    target.ivMirror = Utils.findRequiredViewAsType(source, R.id.ivMirror, "field 'ivMirror'", ImageView.class);
+    target.ivRole = Utils.findRequiredViewAsType(source, R.id.ivRole, "field 'ivRole'", ImageView.class);
+    target.ivMedal = Utils.findRequiredViewAsType(source, R.id.ivMedal, "field 'ivMedal'", ImageView.class);
+    target.tvMedalCount = Utils.findRequiredViewAsType(source, R.id.tvMedalCount, "field 'tvMedalCount'", TextView.class);
+    target.ivFullScreen = Utils.findRequiredViewAsType(source, R.id.ivFullScreen, "field 'ivFullScreen'", ImageView.class);
+    target.ivVoice = Utils.findRequiredViewAsType(source, R.id.ivVoice, "field 'ivVoice'", ImageView.class);
+    target.ivCamera = Utils.findRequiredViewAsType(source, R.id.ivCamera, "field 'ivCamera'", ImageView.class);
+    target.ivFix = Utils.findRequiredViewAsType(source, R.id.ivFix, "field 'ivFix'", ImageView.class);
+    target.ivMark = Utils.findRequiredViewAsType(source, R.id.ivMark, "field 'ivMark'", ImageView.class);
+    target.voiceView = Utils.findRequiredViewAsType(source, R.id.voiceView, "field 'voiceView'", VoiceVolumeView.class);
+    target.bottomLayout = Utils.findRequiredView(source, R.id.bottomLayout, "field 'bottomLayout'");
   }
 
   @Override

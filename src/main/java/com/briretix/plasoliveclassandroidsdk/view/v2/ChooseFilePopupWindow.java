@@ -13,7 +13,6 @@ import androidx.annotation.Nullable;
 import cn.briretix.Globals;
 
 import com.briretix.plasoliveclassandroidsdk.R;
-import com.briretix.plasoliveclassandroidsdk.R.ViewIds;
 import com.briretix.plasoliveclassandroidsdk.fragment.BaseDialogFragment;
 import com.briretix.plasoliveclassandroidsdk.util.Res;
 
@@ -44,9 +43,9 @@ public class ChooseFilePopupWindow extends BaseDialogFragment implements View.On
     }
 
     private void init(){
-        tvLocalFile = popupView.findViewById(ViewIds.tvLocalFile);
+        tvLocalFile = popupView.findViewById(R.id.tvLocalFile);
         tvLocalFile.setOnClickListener(this);
-        tvDataCenter = popupView.findViewById(ViewIds.tvDataCenter);
+        tvDataCenter = popupView.findViewById(R.id.tvDataCenter);
         if(!Globals.INSTANCE.getSupportCustomResourceCenter()){
             tvDataCenter.setVisibility(View.GONE);
         }else{
@@ -63,12 +62,12 @@ public class ChooseFilePopupWindow extends BaseDialogFragment implements View.On
             dismiss();
         }
         int id = v.getId();
-        if(id == ViewIds.tvLocalFile){
+        if(id == R.id.tvLocalFile){
             if(listener != null){
                 listener.onClickLocalFile();
             }
         }
-        if(id == ViewIds.tvDataCenter){
+        if(id == R.id.tvDataCenter){
             if(listener != null){
                 listener.onClickDateCenter();
             }

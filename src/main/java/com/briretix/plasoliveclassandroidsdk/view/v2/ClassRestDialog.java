@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.briretix.plasoliveclassandroidsdk.R;
-import com.briretix.plasoliveclassandroidsdk.R.ViewIds;
 import com.briretix.plasoliveclassandroidsdk.upimefActivity;
 
 /**
@@ -56,8 +55,8 @@ public class ClassRestDialog extends Dialog{
     }
 
     private void initView(View view){
-        tv_time = view.findViewById(ViewIds.tv_time);
-        tv_continue = view.findViewById(ViewIds.tv_continue);
+        tv_time = view.findViewById(R.id.tv_time);
+        tv_continue = view.findViewById(R.id.tv_continue);
         tv_continue.setOnClickListener(v -> {
             handler.removeCallbacksAndMessages(null);
             dismiss();
@@ -65,7 +64,7 @@ public class ClassRestDialog extends Dialog{
                 activity.continueClass();
             }
         });
-        splitView = view.findViewById(ViewIds.view);
+        splitView = view.findViewById(R.id.view);
         if(isInitiator){
             startTiming();
         }else{

@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.briretix.plasoliveclassandroidsdk.R;
-import com.briretix.plasoliveclassandroidsdk.R.ViewIds;
 import com.briretix.plasoliveclassandroidsdk.fragment.BaseDialogFragment;
 import com.briretix.plasoliveclassandroidsdk.upimefActivity;
 import com.briretix.plasoliveclassandroidsdk.view.BubbleLayout;
@@ -44,11 +43,11 @@ public class ExitClassPopupWindow extends BaseDialogFragment implements View.OnC
     }
 
     private void init(){
-        bubbleLayout = view.findViewById(ViewIds.bubbleLayout);
+        bubbleLayout = view.findViewById(R.id.bubbleLayout);
 
-        ll_rest = view.findViewById(ViewIds.ll_rest);
-        ll_leave = view.findViewById(ViewIds.ll_leave);
-        ll_finish = view.findViewById(ViewIds.ll_finish);
+        ll_rest = view.findViewById(R.id.ll_rest);
+        ll_leave = view.findViewById(R.id.ll_leave);
+        ll_finish = view.findViewById(R.id.ll_finish);
         ll_rest.setOnClickListener(this);
         ll_leave.setOnClickListener(this);
         ll_finish.setOnClickListener(this);
@@ -57,14 +56,14 @@ public class ExitClassPopupWindow extends BaseDialogFragment implements View.OnC
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if(id == ViewIds.ll_rest){
+        if(id == R.id.ll_rest){
             // 课堂休息
             activity.showRestDialog(true,false);
             dismiss();
-        }else if(id == ViewIds.ll_leave){
+        }else if(id == R.id.ll_leave){
             getActivity().finish();
             dismiss();
-        }else if(id == ViewIds.ll_finish){
+        }else if(id == R.id.ll_finish){
             // 本节课结束
             activity.showEndClass();
             dismiss();

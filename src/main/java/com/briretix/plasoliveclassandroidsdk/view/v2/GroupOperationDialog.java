@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.briretix.plasoliveclassandroidsdk.R;
-import com.briretix.plasoliveclassandroidsdk.R.ViewIds;
 
 public class GroupOperationDialog extends Dialog {
   public GroupOperationDialog(@NonNull Context context) {
@@ -31,13 +30,13 @@ public class GroupOperationDialog extends Dialog {
 
   private void initView(){
     setContentView(R.layout.layout_groupoperation_tip);
-    tv_cancel = findViewById(ViewIds.cancel_tv);
-    tv_sure = findViewById(ViewIds.ok_tv);
-    tv_neutral = findViewById(ViewIds.neutral_tv);
-    tv_tip = findViewById(ViewIds.title_text);
-    tv_content = findViewById(ViewIds.tv_content);
-    et_input = findViewById(ViewIds.et_input);
-    inputBox = findViewById(ViewIds.input_box);
+    tv_cancel = findViewById(R.id.cancel_tv);
+    tv_sure = findViewById(R.id.ok_tv);
+    tv_neutral = findViewById(R.id.neutral_tv);
+    tv_tip = findViewById(R.id.title_text);
+    tv_content = findViewById(R.id.tv_content);
+    et_input = findViewById(R.id.et_input);
+    inputBox = findViewById(R.id.input_box);
     tv_cancel.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -82,7 +81,7 @@ public class GroupOperationDialog extends Dialog {
     inputBox.setVisibility(View.VISIBLE);
     tv_content.setVisibility(View.GONE);
     et_input.setText(content);
-    ((TextView)findViewById(ViewIds.input_tip)).setText(tip);
+    ((TextView)findViewById(R.id.input_tip)).setText(tip);
     if(TextUtils.isEmpty(content)){
       et_input.setHint(hint);
     }

@@ -35,11 +35,11 @@ public class GroupView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.vGroupColor = Utils.findRequiredView(source, R.ViewIds.vGroupColor, "field 'vGroupColor'");
-    target.tvGroupName = Utils.findRequiredViewAsType(source, R.ViewIds.tvGroupName, "field 'tvGroupName'", TextView.class);
-    target.tvMemberCount = Utils.findRequiredViewAsType(source, R.ViewIds.tvMemberCount, "field 'tvMemberCount'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.ivViewMembers, "field 'ivViewMembers' and method 'onViewMembers'");
-    target.ivViewMembers = Utils.castView(view, R.ViewIds.ivViewMembers, "field 'ivViewMembers'", ImageView.class);
+    target.vGroupColor = Utils.findRequiredView(source, R.id.vGroupColor, "field 'vGroupColor'");
+    target.tvGroupName = Utils.findRequiredViewAsType(source, R.id.tvGroupName, "field 'tvGroupName'", TextView.class);
+    target.tvMemberCount = Utils.findRequiredViewAsType(source, R.id.tvMemberCount, "field 'tvMemberCount'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ivViewMembers, "field 'ivViewMembers' and method 'onViewMembers'");
+    target.ivViewMembers = Utils.castView(view, R.id.ivViewMembers, "field 'ivViewMembers'", ImageView.class);
     ivViewMembersView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,8 +47,8 @@ public class GroupView_ViewBinding implements Unbinder {
         target.onViewMembers();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.ivPlatform, "field 'ivPlatform' and method 'onPlatformClick'");
-    target.ivPlatform = Utils.castView(view, R.ViewIds.ivPlatform, "field 'ivPlatform'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ivPlatform, "field 'ivPlatform' and method 'onPlatformClick'");
+    target.ivPlatform = Utils.castView(view, R.id.ivPlatform, "field 'ivPlatform'", ImageView.class);
     ivPlatformView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,8 +56,8 @@ public class GroupView_ViewBinding implements Unbinder {
         target.onPlatformClick();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.ivWriting, "field 'ivWriting' and method 'onWritingClick'");
-    target.ivWriting = Utils.castView(view, R.ViewIds.ivWriting, "field 'ivWriting'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ivWriting, "field 'ivWriting' and method 'onWritingClick'");
+    target.ivWriting = Utils.castView(view, R.id.ivWriting, "field 'ivWriting'", ImageView.class);
     ivWritingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,8 +65,8 @@ public class GroupView_ViewBinding implements Unbinder {
         target.onWritingClick();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.tvMedalCount, "field 'tvMedalCount' and method 'onMedalClick'");
-    target.tvMedalCount = Utils.castView(view, R.ViewIds.tvMedalCount, "field 'tvMedalCount'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvMedalCount, "field 'tvMedalCount' and method 'onMedalClick'");
+    target.tvMedalCount = Utils.castView(view, R.id.tvMedalCount, "field 'tvMedalCount'", TextView.class);
     tvMedalCountView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -74,7 +74,7 @@ public class GroupView_ViewBinding implements Unbinder {
         target.onMedalClick();
       }
     });
-    target.rvMembers = Utils.findRequiredViewAsType(source, R.ViewIds.rvMembers, "field 'rvMembers'", RecyclerView.class);
+    target.rvMembers = Utils.findRequiredViewAsType(source, R.id.rvMembers, "field 'rvMembers'", RecyclerView.class);
   }
 
   @Override

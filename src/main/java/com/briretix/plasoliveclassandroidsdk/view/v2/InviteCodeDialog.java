@@ -50,11 +50,11 @@ public class InviteCodeDialog extends Dialog {
     }
 
     private void initView(View view) {
-        iv_close = view.findViewById(R.ViewIds.iv_close);
-        iv_qrcode = view.findViewById(R.ViewIds.iv_qrcode);
-        tv_inviteCode = view.findViewById(R.ViewIds.tv_invitecode);
-        tv_inviteLink = view.findViewById(R.ViewIds.tv_linkcontent);
-        tv_copy = view.findViewById(R.ViewIds.tv_copy);
+        iv_close = view.findViewById(R.id.iv_close);
+        iv_qrcode = view.findViewById(R.id.iv_qrcode);
+        tv_inviteCode = view.findViewById(R.id.tv_invitecode);
+        tv_inviteLink = view.findViewById(R.id.tv_linkcontent);
+        tv_copy = view.findViewById(R.id.tv_copy);
 
         tv_copy.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -27,7 +27,7 @@ public class ListenerPadSet extends PopupWindow implements View.OnClickListener 
     }
 
     private void init() {
-        bubbleLayout = popupView.findViewById(R.ViewIds.bubbleLayout);
+        bubbleLayout = popupView.findViewById(R.id.bubbleLayout);
 
     }
 

@@ -31,21 +31,21 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 public class ListenerSetPhone extends PopupWindow implements View.OnClickListener {
     Context context;
     View popupView;
-    @BindView(R.ViewIds.switch_camera)
+    @BindView(R.id.switch_camera)
     Switch switchCamera;
-    @BindView(R.ViewIds.switch_micro)
+    @BindView(R.id.switch_micro)
     Switch switchMic;
-    @BindView(R.ViewIds.ll_camera)
+    @BindView(R.id.ll_camera)
     LinearLayout llCamera;
-    @BindView(R.ViewIds.ll_micro)
+    @BindView(R.id.ll_micro)
     LinearLayout llMicro;
-    @BindView(R.ViewIds.rlFrontCamera)
+    @BindView(R.id.rlFrontCamera)
     View frontCamera;
-    @BindView(R.ViewIds.rlRearCamera)
+    @BindView(R.id.rlRearCamera)
     View rearCamera;
-    @BindView(R.ViewIds.ll_camera_choose)
+    @BindView(R.id.ll_camera_choose)
     LinearLayout llCameraChoose;
-    @BindView(R.ViewIds.tvExit)
+    @BindView(R.id.tvExit)
     TextView tvExit;
     private upimefActivity activity;
 
@@ -86,7 +86,7 @@ public class ListenerSetPhone extends PopupWindow implements View.OnClickListene
         updateFrontAndRearCamerasUI();
     }
 
-    @OnClick(R.ViewIds.switch_camera)
+    @OnClick(R.id.switch_camera)
     void onSwitchCameraClick(){
         if(!switchCamera.isChecked()){
             boolean enable = AVManager.getInstance().enableVideo(false);
@@ -99,7 +99,7 @@ public class ListenerSetPhone extends PopupWindow implements View.OnClickListene
 
     }
 
-    @OnClick(R.ViewIds.switch_micro)
+    @OnClick(R.id.switch_micro)
     void onSwitchMicroClick(){
         if(!switchMic.isChecked()){
             boolean enable = AVManager.getInstance().enableMic(false);
@@ -126,14 +126,14 @@ public class ListenerSetPhone extends PopupWindow implements View.OnClickListene
     }
 
 
-    @OnClick(R.ViewIds.rlFrontCamera)
+    @OnClick(R.id.rlFrontCamera)
     void onFrontCamera() {
         if (AVManager.getInstance().switchCamera(true)) {
             updateFrontAndRearCamerasUI();
         }
     }
 
-    @OnClick(R.ViewIds.rlRearCamera)
+    @OnClick(R.id.rlRearCamera)
     void onRearCamera() {
         if (AVManager.getInstance().switchCamera(false)) {
             updateFrontAndRearCamerasUI();
@@ -161,12 +161,12 @@ public class ListenerSetPhone extends PopupWindow implements View.OnClickListene
         }
     }
 
-    @OnClick(R.ViewIds.tvExit)
+    @OnClick(R.id.tvExit)
     public void showOutDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.dialogNoBg);
         View view = View.inflate(context, R.layout.dialog_liveclass_out_layout, null);
-        Button button_confirm = (Button) view.findViewById(R.ViewIds.button_confirm_liveclass);
-        Button button_cancle = (Button) view.findViewById(R.ViewIds.button_cancle_liveclass);
+        Button button_confirm = (Button) view.findViewById(R.id.button_confirm_liveclass);
+        Button button_cancle = (Button) view.findViewById(R.id.button_cancle_liveclass);
         builder.setView(view);
         builder.setCancelable(true);
         final AlertDialog outdialog = builder.create();

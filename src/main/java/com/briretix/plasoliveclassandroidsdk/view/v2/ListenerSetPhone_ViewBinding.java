@@ -32,8 +32,8 @@ public class ListenerSetPhone_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.ViewIds.switch_camera, "field 'switchCamera' and method 'onSwitchCameraClick'");
-    target.switchCamera = Utils.castView(view, R.ViewIds.switch_camera, "field 'switchCamera'", Switch.class);
+    view = Utils.findRequiredView(source, R.id.switch_camera, "field 'switchCamera' and method 'onSwitchCameraClick'");
+    target.switchCamera = Utils.castView(view, R.id.switch_camera, "field 'switchCamera'", Switch.class);
     switchCameraView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -41,8 +41,8 @@ public class ListenerSetPhone_ViewBinding implements Unbinder {
         target.onSwitchCameraClick();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.switch_micro, "field 'switchMic' and method 'onSwitchMicroClick'");
-    target.switchMic = Utils.castView(view, R.ViewIds.switch_micro, "field 'switchMic'", Switch.class);
+    view = Utils.findRequiredView(source, R.id.switch_micro, "field 'switchMic' and method 'onSwitchMicroClick'");
+    target.switchMic = Utils.castView(view, R.id.switch_micro, "field 'switchMic'", Switch.class);
     switchMicView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,9 +50,9 @@ public class ListenerSetPhone_ViewBinding implements Unbinder {
         target.onSwitchMicroClick();
       }
     });
-    target.llCamera = Utils.findRequiredViewAsType(source, R.ViewIds.ll_camera, "field 'llCamera'", LinearLayout.class);
-    target.llMicro = Utils.findRequiredViewAsType(source, R.ViewIds.ll_micro, "field 'llMicro'", LinearLayout.class);
-    view = Utils.findRequiredView(source, R.ViewIds.rlFrontCamera, "field 'frontCamera' and method 'onFrontCamera'");
+    target.llCamera = Utils.findRequiredViewAsType(source, R.id.ll_camera, "field 'llCamera'", LinearLayout.class);
+    target.llMicro = Utils.findRequiredViewAsType(source, R.id.ll_micro, "field 'llMicro'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.rlFrontCamera, "field 'frontCamera' and method 'onFrontCamera'");
     target.frontCamera = view;
     frontCameraView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -61,7 +61,7 @@ public class ListenerSetPhone_ViewBinding implements Unbinder {
         target.onFrontCamera();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.rlRearCamera, "field 'rearCamera' and method 'onRearCamera'");
+    view = Utils.findRequiredView(source, R.id.rlRearCamera, "field 'rearCamera' and method 'onRearCamera'");
     target.rearCamera = view;
     rearCameraView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -70,9 +70,9 @@ public class ListenerSetPhone_ViewBinding implements Unbinder {
         target.onRearCamera();
       }
     });
-    target.llCameraChoose = Utils.findRequiredViewAsType(source, R.ViewIds.ll_camera_choose, "field 'llCameraChoose'", LinearLayout.class);
-    view = Utils.findRequiredView(source, R.ViewIds.tvExit, "field 'tvExit' and method 'showOutDialog'");
-    target.tvExit = Utils.castView(view, R.ViewIds.tvExit, "field 'tvExit'", TextView.class);
+    target.llCameraChoose = Utils.findRequiredViewAsType(source, R.id.ll_camera_choose, "field 'llCameraChoose'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.tvExit, "field 'tvExit' and method 'showOutDialog'");
+    target.tvExit = Utils.castView(view, R.id.tvExit, "field 'tvExit'", TextView.class);
     exitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -43,22 +43,22 @@ public class PenSelectPopupWindow extends BasePopupWindow implements View.OnClic
     int mode = MODE_PEN;
 
     final int[] penSizeRes = {
-            R.ViewIds.line_thin,
-            R.ViewIds.line_normal,
-            R.ViewIds.line_hard};
-    final int[] textSizeRes = {R.ViewIds.text_thin,
-            R.ViewIds.text_normal,
-            R.ViewIds.text_hard};
+            R.id.line_thin,
+            R.id.line_normal,
+            R.id.line_hard};
+    final int[] textSizeRes = {R.id.text_thin,
+            R.id.text_normal,
+            R.id.text_hard};
 
     public static final int[][] penColorArray = {{255, 255, 255, 1}, {171, 204, 199, 1}, {30, 31, 34, 1}
             , {251, 40, 2, 1}, {255, 88, 0, 1}, {253, 213, 6, 1}
             , {150, 205, 59, 1}, {42, 215, 208, 1}, {22, 149, 243, 1}
             , {82, 146, 191, 1}, {178, 90, 205, 1}, {251, 153, 155, 1}};
 
-    final int[] penColorRes = {R.ViewIds.pen1, R.ViewIds.pen2, R.ViewIds.pen3,
-            R.ViewIds.pen4, R.ViewIds.pen5, R.ViewIds.pen6,
-            R.ViewIds.pen7, R.ViewIds.pen8, R.ViewIds.pen9,
-            R.ViewIds.pen10, R.ViewIds.pen11, R.ViewIds.pen12};
+    final int[] penColorRes = {R.id.pen1, R.id.pen2, R.id.pen3,
+            R.id.pen4, R.id.pen5, R.id.pen6,
+            R.id.pen7, R.id.pen8, R.id.pen9,
+            R.id.pen10, R.id.pen11, R.id.pen12};
 
     int themeMode = 0;
 
@@ -123,11 +123,11 @@ public class PenSelectPopupWindow extends BasePopupWindow implements View.OnClic
         this.mode = mode;
 
         if (mode == MODE_PEN) {
-            pSelectPenView.findViewById(R.ViewIds.ll_pen_size).setVisibility(View.VISIBLE);
-            pSelectPenView.findViewById(R.ViewIds.ll_text_size).setVisibility(View.GONE);
+            pSelectPenView.findViewById(R.id.ll_pen_size).setVisibility(View.VISIBLE);
+            pSelectPenView.findViewById(R.id.ll_text_size).setVisibility(View.GONE);
         } else if (mode == MODE_TEXT) {
-            pSelectPenView.findViewById(R.ViewIds.ll_text_size).setVisibility(View.VISIBLE);
-            pSelectPenView.findViewById(R.ViewIds.ll_pen_size).setVisibility(View.GONE);
+            pSelectPenView.findViewById(R.id.ll_text_size).setVisibility(View.VISIBLE);
+            pSelectPenView.findViewById(R.id.ll_pen_size).setVisibility(View.GONE);
         }
 
         pSelectPenView.measure(0, 0);
@@ -231,9 +231,9 @@ public class PenSelectPopupWindow extends BasePopupWindow implements View.OnClic
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.text_thin || id == R.ViewIds.text_normal || id == R.ViewIds.text_hard) {
+        if (id == R.id.text_thin || id == R.id.text_normal || id == R.id.text_hard) {
             checkText(id, true);
-        } else if (id == R.ViewIds.line_hard || id == R.ViewIds.line_thin || id == R.ViewIds.line_normal) {
+        } else if (id == R.id.line_hard || id == R.id.line_thin || id == R.id.line_normal) {
             checkLine(v.getId(), true);
         } else {
             checkColor(v.getId(), true);

@@ -57,8 +57,8 @@ public class ProblemReportDialog extends Dialog implements View.OnClickListener 
 
 
     private void initView(View view) {
-        ll_container = (LinearLayout)view.findViewById(R.ViewIds.ll_container);
-        et_others = (EditText)view.findViewById(R.ViewIds.et_others);
+        ll_container = (LinearLayout)view.findViewById(R.id.ll_container);
+        et_others = (EditText)view.findViewById(R.id.et_others);
         et_others.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -75,22 +75,22 @@ public class ProblemReportDialog extends Dialog implements View.OnClickListener 
                 setState();
             }
         });
-        tv_report = (TextView)view.findViewById(R.ViewIds.tv_report);
+        tv_report = (TextView)view.findViewById(R.id.tv_report);
         tv_report.setOnClickListener(this);
-        iv_close = (ImageView)view.findViewById(R.ViewIds.iv_close);
+        iv_close = (ImageView)view.findViewById(R.id.iv_close);
         iv_close.setOnClickListener(this);
         //老师端的
-        tv_teachervoice_caton = (CheckedTextView)view.findViewById(R.ViewIds.tv_teachervoice);
-        tv_teacherimage_caton = (CheckedTextView) view.findViewById(R.ViewIds.tv_teacherimage);
-        tv_writecaton = (CheckedTextView) view.findViewById(R.ViewIds.tv_write);
-        tv_ppt = (CheckedTextView) view.findViewById(R.ViewIds.tv_ppt);
+        tv_teachervoice_caton = (CheckedTextView)view.findViewById(R.id.tv_teachervoice);
+        tv_teacherimage_caton = (CheckedTextView) view.findViewById(R.id.tv_teacherimage);
+        tv_writecaton = (CheckedTextView) view.findViewById(R.id.tv_write);
+        tv_ppt = (CheckedTextView) view.findViewById(R.id.tv_ppt);
 
         //学生端的
-        tv_studentvoice_caton = (CheckedTextView)view.findViewById(R.ViewIds.tv_studentvoice);
-        tv_studentimage_caton = (CheckedTextView) view.findViewById(R.ViewIds.tv_studentimage);
-        tv_teacherimage_blackscreen = (CheckedTextView)view.findViewById(R.ViewIds.tv_teacherimageblack);
-        tv_studentimage_blackscreen = (CheckedTextView) view.findViewById(R.ViewIds.tv_studentimageblack);
-        tv_tachervoice_notheard = (CheckedTextView) view.findViewById(R.ViewIds.tv_teachervoicenull);
+        tv_studentvoice_caton = (CheckedTextView)view.findViewById(R.id.tv_studentvoice);
+        tv_studentimage_caton = (CheckedTextView) view.findViewById(R.id.tv_studentimage);
+        tv_teacherimage_blackscreen = (CheckedTextView)view.findViewById(R.id.tv_teacherimageblack);
+        tv_studentimage_blackscreen = (CheckedTextView) view.findViewById(R.id.tv_studentimageblack);
+        tv_tachervoice_notheard = (CheckedTextView) view.findViewById(R.id.tv_teachervoicenull);
 
         tv_teachervoice_caton.setOnClickListener(this);
         tv_teacherimage_caton.setOnClickListener(this);
@@ -107,39 +107,39 @@ public class ProblemReportDialog extends Dialog implements View.OnClickListener 
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.ViewIds.tv_teachervoice){
+        if (id == R.id.tv_teachervoice){
             processClick(tv_teachervoice_caton);
         }
-        if (id == R.ViewIds.tv_teacherimage){
+        if (id == R.id.tv_teacherimage){
             processClick(tv_teacherimage_caton);
         }
-        if (id == R.ViewIds.tv_write){
+        if (id == R.id.tv_write){
             processClick(tv_writecaton);
         }
-        if (id == R.ViewIds.tv_ppt){
+        if (id == R.id.tv_ppt){
             processClick(tv_ppt);
         }
 
 
-        if (id == R.ViewIds.tv_studentvoice){
+        if (id == R.id.tv_studentvoice){
             processClick(tv_studentvoice_caton);
         }
-        if (id == R.ViewIds.tv_studentimage){
+        if (id == R.id.tv_studentimage){
             processClick(tv_studentimage_caton);
         }
-        if (id == R.ViewIds.tv_teacherimageblack){
+        if (id == R.id.tv_teacherimageblack){
             processClick(tv_teacherimage_blackscreen);
         }
-        if (id == R.ViewIds.tv_studentimageblack){
+        if (id == R.id.tv_studentimageblack){
             processClick(tv_studentimage_blackscreen);
         }
-        if (id == R.ViewIds.tv_teachervoicenull){
+        if (id == R.id.tv_teachervoicenull){
             processClick(tv_tachervoice_notheard);
         }
-        if(id == R.ViewIds.iv_close){
+        if(id == R.id.iv_close){
             dismiss();
         }
-       if(id == R.ViewIds.tv_report){
+       if(id == R.id.tv_report){
            String content = et_others.getText().toString().trim().replace(" ","");
             if(!content.equals("")){
                 list.add(content);

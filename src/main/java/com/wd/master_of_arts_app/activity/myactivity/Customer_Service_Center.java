@@ -32,7 +32,7 @@ public class Customer_Service_Center extends BaseActivity {
     }
 
     //返回键
-    @OnClick(R.ViewIds.oncDestruction)
+    @OnClick(R.id.oncDestruction)
     public void onDestrution() {
         finish();
     }

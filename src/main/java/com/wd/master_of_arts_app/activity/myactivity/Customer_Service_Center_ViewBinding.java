@@ -26,7 +26,7 @@ public class Customer_Service_Center_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.ViewIds.oncDestruction, "method 'onDestrution'");
+    view = Utils.findRequiredView(source, R.id.oncDestruction, "method 'onDestrution'");
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
