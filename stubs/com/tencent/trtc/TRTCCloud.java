@@ -46,9 +46,10 @@ public class TRTCCloud {
     private static int simUpLoss;
     private static int simDownLoss;
     private static int simRtt;
+    private static int simSystemCpu;
+    private static int simAppCpu;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final CpuSampler cpu = new CpuSampler();
     private TRTCCloudListener listener;
     private boolean destroyed;
 
@@ -225,7 +226,6 @@ public class TRTCCloud {
             role = params.role;
             seen.clear();
             post(l -> l.onEnterRoom(1));
-            cpu.sample();
             handler.postDelayed(statsTick, STATS_INTERVAL_MS);
             if (volumeInterval > 0) {
                 handler.postDelayed(volumeTick, volumeInterval);
@@ -619,10 +619,9 @@ public class TRTCCloud {
     // ---------------------------------------------------------------- statistics
 
     private void emitStats() {
-        cpu.sample();
         final TRTCStatistics st = new TRTCStatistics();
-        st.appCpu = (int) Math.round(cpu.app * 100);
-        st.systemCpu = (int) Math.round(Math.max(cpu.total, cpu.app) * 100);
+        st.appCpu = simAppCpu;
+        st.systemCpu = Math.max(simSystemCpu, simAppCpu);
         st.rtt = simRtt;
         st.upLoss = simUpLoss;
         st.downLoss = simDownLoss;
@@ -685,6 +684,14 @@ public class TRTCCloud {
         }
     }
 
+    /** Host hook: CPU usage (%) of the device and of this app that statistics report (default 0). */
+    public static void setSimulatedCpu(int system, int app) {
+        synchronized (LOCK) {
+            simSystemCpu = system;
+            simAppCpu = app;
+        }
+    }
+
     /** Host hook: a further client (not the shared instance), e.g. a second user of a room in a test. */
     public static TRTCCloud createPeer(Context context) {
         return new TRTCCloud(context);
@@ -709,6 +716,8 @@ public class TRTCCloud {
             simUpLoss = 0;
             simDownLoss = 0;
             simRtt = 0;
+            simSystemCpu = 0;
+            simAppCpu = 0;
         }
     }
 }

@@ -71,9 +71,10 @@ public class RtcEngine {
     private static int simTxLoss;
     private static int simRxLoss;
     private static int simDelay;
+    private static double simCpuTotal;
+    private static double simCpuApp;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final CpuSampler cpu = new CpuSampler();
     private String appId;
     private IRtcEngineEventHandler eventHandler;
     private boolean destroyed;
@@ -350,7 +351,6 @@ public class RtcEngine {
             post(h -> h.onConnectionStateChanged(CONNECTION_STATE_CONNECTING, CONNECTION_CHANGED_CONNECTING));
             post(h -> h.onJoinChannelSuccess(channelName, joinedUid, 0));
             post(h -> h.onConnectionStateChanged(CONNECTION_STATE_CONNECTED, CONNECTION_CHANGED_JOIN_SUCCESS));
-            cpu.sample();
             handler.postDelayed(statsTick, STATS_INTERVAL_MS);
             if (volumeInterval > 0) {
                 handler.postDelayed(volumeTick, volumeInterval);
@@ -855,8 +855,8 @@ public class RtcEngine {
 
     private RtcStats stats() {
         RtcStats st = new RtcStats();
-        st.cpuAppUsage = cpu.app;
-        st.cpuTotalUsage = Math.max(cpu.total, cpu.app);
+        st.cpuAppUsage = simCpuApp;
+        st.cpuTotalUsage = Math.max(simCpuTotal, simCpuApp);
         st.txPacketLossRate = simTxLoss;
         st.rxPacketLossRate = simRxLoss;
         st.lastmileDelay = simDelay;
@@ -885,7 +885,6 @@ public class RtcEngine {
     }
 
     private void emitStats() {
-        cpu.sample();
         final RtcStats st = stats();
         post(h -> h.onRtcStats(st));
         final int tx = quality(simTxLoss, simDelay);
@@ -961,6 +960,14 @@ public class RtcEngine {
         }
     }
 
+    /** Host hook: CPU usage (0..1) of the device and of this app that statistics report (default 0). */
+    public static void setSimulatedCpu(double total, double app) {
+        synchronized (LOCK) {
+            simCpuTotal = total;
+            simCpuApp = app;
+        }
+    }
+
     /** Host hook: a further engine (not the singleton), e.g. a second user of a channel in a test. */
     public static RtcEngine createPeer(Context context, String appId, IRtcEngineEventHandler handler) {
         checkCreateArgs(context, appId);
@@ -986,6 +993,8 @@ public class RtcEngine {
             simTxLoss = 0;
             simRxLoss = 0;
             simDelay = 0;
+            simCpuTotal = 0;
+            simCpuApp = 0;
         }
     }
 }

@@ -141,6 +141,8 @@ public class Mp3RecorderPlugin implements FlutterPlugin, MethodChannel.MethodCal
         recorder.checkAndRepair();
         result.success(null);
         break;
+      default:
+        result.notImplemented();
     }
   }
 

@@ -52,6 +52,7 @@ public class PrtcwPlugin implements FlutterPlugin, MethodChannel.MethodCallHandl
     if (!call.method.equals("createEngine") && !call.method.equals("getPlatformVersion")
             && Engines.engine == null) {
       Log.d(TAG, "Engine is not created yet");
+      result.error("NO_ENGINE", "Engine is not created yet", null);
       return;
     }
     if (call.method.equals("getPlatformVersion")) {
@@ -80,6 +81,7 @@ public class PrtcwPlugin implements FlutterPlugin, MethodChannel.MethodCallHandl
       config.audioQuality = EngineConfig.AUDIO_QUALITY_HIGH;
       config.channelProfile = isOneToMany? EngineConfig.CHANNEL_PROFILE_VIDEO_LIVE:EngineConfig.CHANNEL_PROFILE_VOICE_LIVE;
       Engines.engine.initEngine(config);
+      result.success(null);
     } else if (call.method.equals("setRole")) {
       List params = (List) call.arguments;
       int role = EngineConfig.ROLE_LISTENER;
@@ -106,48 +108,59 @@ public class PrtcwPlugin implements FlutterPlugin, MethodChannel.MethodCallHandl
       List params = (List) call.arguments;
       boolean mute = (boolean) params.get(0);
       Engines.engine.muteLocalAudio(mute);
+      result.success(null);
     } else if (call.method.equals("muteRemoteAudioStream")) {
       List params = (List) call.arguments;
       String userId = (String) params.get(0);
       boolean mute = (boolean) params.get(1);
       Engines.engine.muteRemoteAudioStream(userId,mute);
+      result.success(null);
     } else if (call.method.equals("muteLocalVideoStream")) {
       List params = (List) call.arguments;
       boolean mute = (boolean) params.get(0);
       Engines.engine.muteLocalVideoStream(mute);
+      result.success(null);
     } else if (call.method.equals("muteRemoteVideoStream")) {
       List params = (List) call.arguments;
       String userId = (String) params.get(0);
       boolean mute = (boolean) params.get(1);
       Engines.engine.muteRemoteVideoStream(userId,mute);
+      result.success(null);
     } else if (call.method.equals("join")) {
       List params = (List) call.arguments;
       String channelId = (String) params.get(0);
       String userId = (String) params.get(1);
       String token = (String) params.get(2);
-      Engines.engine.join(channelId,userId,token);
+      Engines.engine.join(userId,token,channelId);
+      result.success(null);
     } else if (call.method.equals("setMirror")) {
       List params = (List) call.arguments;
       String userId = (String) params.get(0);
       boolean mirror = (boolean) params.get(1);
       Engines.engine.setMirror(userId,mirror);
+      result.success(null);
     } else if (call.method.equals("switchCamera")) {
       Engines.engine.switchCamera(!Engines.engine.isFrontCamera());
+      result.success(null);
     } else if (call.method.equals("enableAudio")) {
       List params = (List) call.arguments;
       boolean enable = (boolean) params.get(1);
       Engines.engine.enableAudio(enable);
+      result.success(null);
     } else if (call.method.equals("enableVideo")) {
       List params = (List) call.arguments;
       boolean enable = (boolean) params.get(1);
       Engines.engine.enableVideo(enable);
+      result.success(null);
     } else if (call.method.equals("releaseEngine")) {
       Engines.releaseEngine();
+      result.success(null);
     } else if (call.method.equals("setRemoteBigStream")) {
       List params = (List) call.arguments;
       String userId = (String) params.get(0);
       boolean big = (boolean) params.get(1);
       Engines.engine.setRemoteVideoStreamType(userId,big?EngineConfig.VIDEO_STREAM_TYPE_HIGH:EngineConfig.VIDEO_STREAM_TYPE_LOW);
+      result.success(null);
     } else {
       result.notImplemented();
     }
