@@ -26,8 +26,13 @@ for aar in $T/aar/*.aar; do
     [ -n "$p" ] && PACKAGES="$PACKAGES:$p"
   fi
 done
+# The light skin is a resource package of its own, loaded by SkinManager from the assets
+mkdir -p $T/skin-assets/skins
+aapt package -f -M src/main/skin/AndroidManifest.xml -S src/main/skin/res -I $FRAMEWORK \
+  -F $T/skin-assets/skins/plasomipmap.apk
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $RES_ARGS \
-  $( [ -d src/main/assets ] && echo "-A src/main/assets" ) -I $FRAMEWORK --extra-packages "${PACKAGES#:}" \
+  -A src/main/assets -A $T/skin-assets -I $FRAMEWORK \
+  --extra-packages "net.evtatec.image.picturelib$PACKAGES" \
   -J $T/generated-sources/r -F $T/resources.ap_
 R=$T/generated-sources/r/$(echo $PKG | tr . /)
 sed 's/public final class R {/public final class R2 {/' $R/R.java > $R/R2.java

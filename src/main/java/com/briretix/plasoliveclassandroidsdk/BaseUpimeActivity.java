@@ -461,6 +461,11 @@ public abstract class BaseUpimeActivity extends BriretixFFActivity implements Up
         }
     }
 
+    /** 供 InsertImageDownloadCallback 关闭加载框 (子类 MiniLessonActivity 另有私有的 hideLoading) */
+    void hideProgressDialog() {
+        hideLoading();
+    }
+
     private Dialog loadingDialog;
 
     private void showLoading() {

@@ -93,7 +93,7 @@ public class upimeActivity extends AppCompatActivity implements View.OnClickList
     DisplayManager mDisplayManager;
     RemotePresentation remotePresentation;
 
-    WebViewInterface webView;
+    com.briretix.plasoliveclassandroidsdk.WebViewInterface webView;
     View view;
     AlertDialog dialog;
     private static final int LOGOUT = 16;
@@ -243,7 +243,7 @@ public class upimeActivity extends AppCompatActivity implements View.OnClickList
         });
     }
 
-    public WebViewInterface getWebViewImpl() {
+    public com.briretix.plasoliveclassandroidsdk.WebViewInterface getWebViewImpl() {
         if (webView != null) {
             return webView;
         }

@@ -101,11 +101,11 @@ public class upimefActivity extends BaseUpimeActivity implements AnswerAndStatis
     public static final String EXTRA_URL = "extra_url";
 
     Logger logger = Logger.getLogger(upimefActivity.class);
-    @BindView(R2.id.upime_map)
+    @BindView(R2.id.view_map)
     UpimeMap upimeMapView;
     @BindView(R2.id.main)
     public ConstraintLayout viewMain;
-    @BindView(R2.id.fl_continer_c)
+    @BindView(R2.id.fl_containerc)
     ConstraintLayout mFlContinerC;
     @BindView(R2.id.fl_right)
     FrameLayout mFlRight;
@@ -115,7 +115,7 @@ public class upimefActivity extends BaseUpimeActivity implements AnswerAndStatis
     @BindView(R2.id.examLayout)
     View examLayout;
 
-    @BindView(R2.id.btn_cast)
+    @BindView(R2.id.bt_cast)
     Button btnCast;
 
     @BindView(R2.id.ll_mic)
@@ -123,15 +123,15 @@ public class upimefActivity extends BaseUpimeActivity implements AnswerAndStatis
 
     @BindView(R2.id.handsup)
     HandsupView handsupView;
-    @BindView(R2.id.upimeanswer)
+    @BindView(R2.id.upimeAnswer)
     UpimeAnswer upimeAnswer;
     @BindView(R2.id.fl_container)
     protected FrameLayout flContainer;
 
-    @BindView(R2.id.fl_fullscreen)
+    @BindView(R2.id.fl_content)
     FrameLayout flFullScreenContainer;
 
-    @BindView(R2.id.fl_pdf_continer)
+    @BindView(R2.id.flPdfContainer)
     protected FrameLayout flPdfContainer;
 
     private CameraVideoViewHelper helper;

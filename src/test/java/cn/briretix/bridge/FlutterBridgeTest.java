@@ -20,14 +20,22 @@ import cn.briretix.data.Quiz;
 import cn.briretix.data.User;
 import cn.briretix.server.req.dealtool.ClearRequest;
 import cn.briretix.server.req.test.TestEndRequest;
+import cn.briretix.upime.SDKDiskLogAdapter;
+
+import com.briretix.plasoliveclassandroidsdk.util.Res;
+import com.orhanobut.logger.LogAdapter;
 
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.embedding.engine.dart.DartExecutor;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.log4j.Logger;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -152,5 +160,35 @@ public class FlutterBridgeTest {
 
         Dart.call("ready", null);
         assertNotNull(Dart.sent("recorder").get(0));
+    }
+
+    @Test
+    public void loggerLinesReachTheAdaptersAndTheDiskLog() throws Exception {
+        List<String> lines = new ArrayList<>();
+        Logger.addAdapter(new LogAdapter() {
+            @Override
+            public boolean isLoggable(int priority, String tag) {
+                return true;
+            }
+
+            @Override
+            public void log(int priority, String tag, String message) {
+                lines.add(tag + ": " + message);
+            }
+        });
+        Logger.getLogger(FlutterBridgeTest.class).info("board ready");
+
+        assertTrue(lines.contains("FlutterBridgeTest: board ready"));
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir("upimelogs");
+        String log = new String(Files.readAllBytes(new File(dir, Res.Date2StringYMDd(System.currentTimeMillis()) + ".log")
+                .toPath()), StandardCharsets.UTF_8);
+        assertTrue(log.contains("INFO"));
+        assertTrue(log.contains("FlutterBridgeTest board ready"));
+
+        File old = new File(dir, "2000.01.01.log");
+        assertTrue(old.createNewFile());
+        old.setLastModified(System.currentTimeMillis() - 8 * 24 * 3600 * 1000L);
+        new SDKDiskLogAdapter(dir.getPath());
+        assertFalse(old.exists());
     }
 }

@@ -13,7 +13,6 @@ import cn.briretix.data.User;
 
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.briretix.plasoliveclassandroidsdk.R;
-import com.briretix.plasoliveclassandroidsdk.util.ImageUtil;
 import com.briretix.plasoliveclassandroidsdk.util.Res;
 import com.briretix.plasoliveclassandroidsdk.view.CircleImage;
 
@@ -76,7 +75,7 @@ public class AddToRightAdapter extends android.widget.BaseAdapter {
             viewHolder.iv_addToRight.setVisibility(View.GONE);
             viewHolder.iv_delete.setVisibility(View.VISIBLE);
         }
-        BitmapDrawable bd = new BitmapDrawable(mContext.getResources(), ImageUtil.createTextImage(listBean.getName()));
+        BitmapDrawable bd = new BitmapDrawable(mContext.getResources(), Res.createTextImage(listBean.getName()));
         UrlImageViewHelper.setUrlDrawable(viewHolder.head, "", bd);
 
         Boolean on_line = listBean.getOnline() != 0 ;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.briretix.data.User;
 
 import com.briretix.plasoliveclassandroidsdk.R;
-import com.briretix.plasoliveclassandroidsdk.util.ImageUtil;
+import com.briretix.plasoliveclassandroidsdk.util.Res;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.VH> {
     public void onBindViewHolder(@NonNull VH holder, int position) {
         User item = getItem(position);
         if(item != null){
-            holder.ivAvatar.setImageBitmap(ImageUtil.createTextImage(item.getName().substring(0,1)));
+            holder.ivAvatar.setImageBitmap(Res.createTextImage(item.getName().substring(0,1)));
         }
         if(position +1 == MAX_COUNT){
             holder.ivAvatar.setImageDrawable(holder.itemView.getResources().getDrawable(R.drawable.ic_more));

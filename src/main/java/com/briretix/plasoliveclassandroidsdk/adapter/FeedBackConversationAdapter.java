@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.briretix.cmd.Conversation;
 
 import com.briretix.plasoliveclassandroidsdk.R;
-import com.briretix.plasoliveclassandroidsdk.util.ImageUtil;
+import com.briretix.plasoliveclassandroidsdk.util.Res;
 import com.briretix.plasoliveclassandroidsdk.view.CircleImage;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class FeedBackConversationAdapter extends RecyclerView.Adapter<FeedBackCo
 
 
         public void bind(Conversation conversation){
-            ivAvatar.setImageBitmap(ImageUtil.createTextImage(conversation.user.getName()));
+            ivAvatar.setImageBitmap(Res.createTextImage(conversation.user.getName()));
             tvName.setText(conversation.user.getName());
             tvMessage.setText(conversation.getLastMessage().message);
             tvTime.setText(conversation.getLastMessage().formatTime());

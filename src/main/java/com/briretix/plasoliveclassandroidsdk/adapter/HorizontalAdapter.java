@@ -14,7 +14,6 @@ import cn.briretix.data.User;
 
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.briretix.plasoliveclassandroidsdk.R;
-import com.briretix.plasoliveclassandroidsdk.util.ImageUtil;
 import com.briretix.plasoliveclassandroidsdk.util.Res;
 import com.briretix.plasoliveclassandroidsdk.view.CircleImage;
 
@@ -48,7 +47,7 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.Vi
             holder.tv_listener_name.setText(name);
         }
 
-        BitmapDrawable drawable = new BitmapDrawable(context.getResources(), ImageUtil.createTextImage(user.getName()));
+        BitmapDrawable drawable = new BitmapDrawable(context.getResources(), Res.createTextImage(user.getName()));
         UrlImageViewHelper.setUrlDrawable(holder.iv_head, "", drawable);
         //在线则TRUE
         boolean online = user.getOnline() != 0;

@@ -21,7 +21,6 @@ import com.briretix.plasoliveclassandroidsdk.R;
 import com.briretix.plasoliveclassandroidsdk.R2;
 import com.briretix.plasoliveclassandroidsdk.upimefActivity;
 import com.briretix.plasoliveclassandroidsdk.util.FindUserUtil;
-import com.briretix.plasoliveclassandroidsdk.util.ImageUtil;
 import com.briretix.plasoliveclassandroidsdk.util.Res;
 import com.briretix.plasoliveclassandroidsdk.view.CircleImage;
 import com.briretix.plasoliveclassandroidsdk.view.VoiceVolumeView;
@@ -77,7 +76,7 @@ public class ListenerAdapter extends BaseAdapter {
         }
         holder.id = user.getLoginName();
         holder.tv_listener_name.setText(user.getName());
-        BitmapDrawable drawable = new BitmapDrawable(mContext.getResources(), ImageUtil.createTextImage(user.getName()));
+        BitmapDrawable drawable = new BitmapDrawable(mContext.getResources(), Res.createTextImage(user.getName()));
         UrlImageViewHelper.setUrlDrawable(holder.iv_head, "", drawable);
 
         //在线则TRUE

@@ -16,7 +16,7 @@ import cn.briretix.cmd.MessageInfo;
 import cn.briretix.data.User;
 
 import com.briretix.plasoliveclassandroidsdk.R;
-import com.briretix.plasoliveclassandroidsdk.util.ImageUtil;
+import com.briretix.plasoliveclassandroidsdk.util.Res;
 import com.briretix.plasoliveclassandroidsdk.view.CircleImage;
 
 import java.util.ArrayList;
@@ -134,7 +134,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (length > 2) {
                     name = name.substring(length - 2, length);
                 }
-                ivHead.setImageBitmap(ImageUtil.createTextImage(name));
+                ivHead.setImageBitmap(Res.createTextImage(name));
                 if (!hideForbidden) {
                     ivDisableSendMsg.setVisibility(userByLoginName.isMessageEnable() ? View.GONE : View.VISIBLE);
                 }

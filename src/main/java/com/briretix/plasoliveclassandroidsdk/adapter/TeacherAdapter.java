@@ -21,9 +21,8 @@ import cn.briretix.server.req.control.EnableRequest;
 
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.briretix.plasoliveclassandroidsdk.R;
-import com.briretix.plasoliveclassandroidsdk.LiveClassActivity;
+import com.briretix.plasoliveclassandroidsdk.upimefActivity;
 import com.briretix.plasoliveclassandroidsdk.util.FindUserUtil;
-import com.briretix.plasoliveclassandroidsdk.util.ImageUtil;
 import com.briretix.plasoliveclassandroidsdk.util.Res;
 import com.briretix.plasoliveclassandroidsdk.view.CircleImage;
 import com.briretix.plasoliveclassandroidsdk.view.VoiceVolumeView;
@@ -34,14 +33,14 @@ public class TeacherAdapter extends BaseAdapter {
 
     private Context mContext;
     private List<User> list;
-    private LiveClassActivity activity;
+    private upimefActivity activity;
     private boolean isVideoClass = true;
 
     public TeacherAdapter(List<User> list, Context context, boolean isVideo) {
         this.list = list;
         this.mContext = context;
-        if (context instanceof LiveClassActivity) {
-            activity = (LiveClassActivity) context;
+        if (context instanceof upimefActivity) {
+            activity = (upimefActivity) context;
         }
         isVideoClass = isVideo;
         notifyDataSetChanged();
@@ -77,7 +76,7 @@ public class TeacherAdapter extends BaseAdapter {
             vh = (ViewHolder) view.getTag();
         }
         BitmapDrawable bitmapDrawable = new BitmapDrawable(mContext.getResources(),
-                ImageUtil.createTextImage(user.getName()));
+                Res.createTextImage(user.getName()));
         UrlImageViewHelper.setUrlDrawable(vh.iv_head, "", bitmapDrawable);
         vh.id = user.getLoginName();
         vh.status = user.getStatus();

@@ -20,7 +20,6 @@ import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.briretix.plasoliveclassandroidsdk.R;
 import com.briretix.plasoliveclassandroidsdk.upimefActivity;
 import com.briretix.plasoliveclassandroidsdk.util.FindUserUtil;
-import com.briretix.plasoliveclassandroidsdk.util.ImageUtil;
 import com.briretix.plasoliveclassandroidsdk.util.Res;
 import com.briretix.plasoliveclassandroidsdk.view.CircleImage;
 import com.briretix.plasoliveclassandroidsdk.view.VoiceVolumeView;
@@ -73,7 +72,7 @@ public class TeacherAdapterForListener extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        BitmapDrawable bitmapDrawable = new BitmapDrawable(mContext.getResources(), ImageUtil.createTextImage(user.getName()));
+        BitmapDrawable bitmapDrawable = new BitmapDrawable(mContext.getResources(), Res.createTextImage(user.getName()));
         UrlImageViewHelper.setUrlDrawable(holder.iv_head, "", bitmapDrawable);
         boolean offline = user.getOnline() == 0;
         if (offline) {

@@ -36,7 +36,7 @@ import com.briretix.plasoliveclassandroidsdk.upimefActivity;
 import com.briretix.plasoliveclassandroidsdk.util.MedalAnimationUtilForTeacher;
 import com.briretix.plasoliveclassandroidsdk.view.MessageAndFeedbackPopupWindow;
 import com.briretix.plasoliveclassandroidsdk.view.NetworkStatusPopupWindow;
-import com.briretix.plasoliveclassandroidsdk.view.v2.ListenerSetPopupWindow;
+import com.briretix.plasoliveclassandroidsdk.view.v2.ListenerPadSet;
 import com.briretix.plasoliveclassandroidsdk.view.v2.MedalAnimationLayout;
 import com.briretix.plasoliveclassandroidsdk.view.v2.SettingPopupWindow;
 
@@ -50,7 +50,7 @@ public class StatusBar extends Fragment implements View.OnClickListener {
     public upimefActivity activity;
     public boolean isListener = false;
     private MedalAnimationLayout medalAnimationLayout;
-    @BindView(R.id.llStatusBar)
+    @BindView(R.id.ll_statusbar)
     View llStatusBar;
 
     @BindView(R.id.rlMessage)
@@ -69,7 +69,7 @@ public class StatusBar extends Fragment implements View.OnClickListener {
     TextView tvHandsUpCount;
 
     MessageAndFeedbackPopupWindow messageAndFeedbackPopupWindow;
-    ListenerSetPopupWindow listenerSetPopupWindow;
+    ListenerPadSet listenerSetPopupWindow;
     SettingPopupWindow settingPopupWindow;
     NetworkStatusPopupWindow networkStatusPopupWindow;
 
@@ -247,7 +247,7 @@ public class StatusBar extends Fragment implements View.OnClickListener {
 
         if (R.id.rlSet == id) {
             if (isListener()) {
-                listenerSetPopupWindow = new ListenerSetPopupWindow(context);
+                listenerSetPopupWindow = new ListenerPadSet(context);
                 listenerSetPopupWindow.show(view);
                 listenerSetPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override

@@ -153,7 +153,7 @@ public class ToolBar extends Fragment {
         mShapePopupWindow = new ShapePopupWindow(mContext);
         mShapePopupWindow.setShapeCallBack(new ShapePopupWindow.ShapeCallBack() {
             @Override
-            public void onSelect(int shape) {
+            public void callBack(int shape) {
                 SetModeRequest request = new SetModeRequest();
                 request.mode = shape;
                 if (colorLine != null) {

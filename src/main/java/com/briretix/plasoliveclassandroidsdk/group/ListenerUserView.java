@@ -12,7 +12,6 @@ import butterknife.BindView;
 import cn.briretix.Globals;
 
 import com.briretix.plasoliveclassandroidsdk.R;
-import com.briretix.plasoliveclassandroidsdk.util.ImageUtil;
 import com.briretix.plasoliveclassandroidsdk.util.Res;
 
 public class ListenerUserView extends UserView {
@@ -47,9 +46,9 @@ public class ListenerUserView extends UserView {
             boolean handsUp = user.handsUp;
             boolean isPlatformOn = user.isPlatformOn();
             if (isOnline) {
-                ivHead.setImageBitmap(ImageUtil.createTextImage(user.getName()));
+                ivHead.setImageBitmap(Res.createTextImage(user.getName()));
             } else {
-                ivHead.setImageBitmap(Res.grey(ImageUtil.createTextImage(user.getName())));
+                ivHead.setImageBitmap(Res.grey(Res.createTextImage(user.getName())));
             }
 
             tvMedal.setVisibility(isOnline ? VISIBLE : GONE);

@@ -20,7 +20,6 @@ import cn.briretix.bridge.SubjectManager;
 import cn.briretix.data.User;
 
 import com.briretix.plasoliveclassandroidsdk.R;
-import com.briretix.plasoliveclassandroidsdk.util.ImageUtil;
 import com.briretix.plasoliveclassandroidsdk.util.Res;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -94,9 +93,9 @@ public class SimpleGroupMemberView extends ConstraintLayout {
     private void updateView() {
         if (user != null) {
             if (user.isOnline()) {
-                ivHead.setImageBitmap(ImageUtil.createTextImage(user.getName()));
+                ivHead.setImageBitmap(Res.createTextImage(user.getName()));
             } else {
-                ivHead.setImageBitmap(Res.grey(ImageUtil.createTextImage(user.getName())));
+                ivHead.setImageBitmap(Res.grey(Res.createTextImage(user.getName())));
             }
             tvMedalCount.setText(String.valueOf(user.score));
             tvName.setText(user.getName());

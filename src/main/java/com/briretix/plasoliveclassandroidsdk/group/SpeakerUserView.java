@@ -20,7 +20,6 @@ import cn.briretix.server.req.control.EnableRequest;
 import cn.briretix.server.req.control.ScoreRequest;
 
 import com.briretix.plasoliveclassandroidsdk.R;
-import com.briretix.plasoliveclassandroidsdk.util.ImageUtil;
 import com.briretix.plasoliveclassandroidsdk.util.Res;
 
 public class SpeakerUserView extends UserView {
@@ -84,9 +83,9 @@ public class SpeakerUserView extends UserView {
     boolean drawOpened = user.isDrawOpened();
     GroupSetting setting = DataManager.getInstance().getGroupSetting();
     if (online) {
-      ivHead.setImageBitmap(ImageUtil.createTextImage(user.getName()));
+      ivHead.setImageBitmap(Res.createTextImage(user.getName()));
     } else {
-      ivHead.setImageBitmap(Res.grey(ImageUtil.createTextImage(user.getName())));
+      ivHead.setImageBitmap(Res.grey(Res.createTextImage(user.getName())));
     }
     tvName.setText(user.getName());
     tvMedal.setVisibility(online ? View.VISIBLE : View.GONE);

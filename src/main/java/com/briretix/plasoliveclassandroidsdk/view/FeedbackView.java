@@ -53,27 +53,27 @@ public class FeedbackView extends LinearLayout {
 
     @BindView(R2.id.et_message)
     EditText etMessage;
-    @BindView(R2.id.tv_sned)
+    @BindView(R2.id.tv_send)
     TextView tvSend;
-    @BindView(R2.id.tv_can_not_listen)
+    @BindView(R2.id.tv_cannnot_listen)
     TextView tvCannotListen;
     @BindView(R2.id.tv_no_picture)
     TextView tvNoPicture;
     @BindView(R2.id.tv_caton)
     TextView tvCaton;
-    @BindView(R2.id.rv_feedback)
+    @BindView(R2.id.rvFeedback)
     RecyclerView rvFeedBack;
-    @BindView(R2.id.iv_back)
+    @BindView(R2.id.ivBack)
     ImageView ivBack;
-    @BindView(R2.id.iv_feed_back)
+    @BindView(R2.id.iv_feedback)
     ImageView ivFeedBack;
-    @BindView(R2.id.tv_name)
+    @BindView(R2.id.tvName)
     TextView tvName;
-    @BindView(R2.id.rl_shortcut_layout)
+    @BindView(R2.id.rlShortcutLayout)
     View rlShortcutLayout;
-    @BindView(R2.id.ll_conversation_title)
+    @BindView(R2.id.llConversationTitle)
     View llConversationTitle;
-    @BindView(R2.id.rl_send_message)
+    @BindView(R2.id.rlSendMessage)
     View rlSendMessage;
 
     boolean isPad = true;
@@ -145,13 +145,13 @@ public class FeedbackView extends LinearLayout {
         DataManager.getInstance().setFeedbackViewVisible(false);
     }
 
-    @OnClick(R2.id.iv_back)
+    @OnClick(R2.id.ivBack)
     void onBack() {
         conversation = null;
         updateUI();
     }
 
-    @OnClick(R2.id.tv_sned)
+    @OnClick(R2.id.tv_send)
     void onSend() {
         send(etMessage.getText().toString().trim());
         etMessage.getText().clear();
@@ -169,7 +169,7 @@ public class FeedbackView extends LinearLayout {
         }
     }
 
-    @OnClick(R2.id.tv_can_not_listen)
+    @OnClick(R2.id.tv_cannnot_listen)
     void onCannotListen() {
         send(tvCannotListen.getText().toString().trim());
     }
@@ -184,7 +184,7 @@ public class FeedbackView extends LinearLayout {
         send(tvCaton.getText().toString().trim());
     }
 
-    @OnClick(R2.id.iv_feed_back)
+    @OnClick(R2.id.iv_feedback)
     void onFeedBack() {
         ProblemReportDialog dialog = new ProblemReportDialog(getContext(), R.style.toastTip);
         dialog.show();

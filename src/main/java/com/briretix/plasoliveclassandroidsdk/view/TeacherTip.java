@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.briretix.plasoliveclassandroidsdk.R;
-import com.briretix.plasoliveclassandroidsdk.util.ImageUtil;
+import com.briretix.plasoliveclassandroidsdk.util.Res;
 import com.briretix.plasoliveclassandroidsdk.view.v2.BaseDialog;
 
 import java.lang.ref.WeakReference;
@@ -51,7 +51,7 @@ public class TeacherTip extends BaseDialog {
     }
 
     public void showHead(int headType, String name) {
-        BitmapDrawable drawable = new BitmapDrawable(context.getResources(), ImageUtil.createTextImage(name));
+        BitmapDrawable drawable = new BitmapDrawable(context.getResources(), Res.createTextImage(name));
         UrlImageViewHelper.setUrlDrawable(iv_head, "", drawable);
     }
 

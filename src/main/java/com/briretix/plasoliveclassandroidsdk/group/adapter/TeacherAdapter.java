@@ -26,7 +26,6 @@ import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.briretix.plasoliveclassandroidsdk.R;
 import com.briretix.plasoliveclassandroidsdk.upimefActivity;
 import com.briretix.plasoliveclassandroidsdk.util.FindUserUtil;
-import com.briretix.plasoliveclassandroidsdk.util.ImageUtil;
 import com.briretix.plasoliveclassandroidsdk.util.Res;
 import com.briretix.plasoliveclassandroidsdk.view.CircleImage;
 import com.briretix.plasoliveclassandroidsdk.view.VoiceVolumeView;
@@ -60,7 +59,7 @@ public class TeacherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         MyViewHolder viewHolder = (MyViewHolder) holder;
         User user = dataList.get(position);
 
-        BitmapDrawable drawable = new BitmapDrawable(mContext.getResources(), ImageUtil.createTextImage(user.getName()));
+        BitmapDrawable drawable = new BitmapDrawable(mContext.getResources(), Res.createTextImage(user.getName()));
         UrlImageViewHelper.setUrlDrawable(viewHolder.iv_head, "", drawable);
         viewHolder.id = user.getLoginName();
         viewHolder.status = user.getStatus();

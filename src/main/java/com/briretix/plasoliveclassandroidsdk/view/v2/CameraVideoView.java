@@ -51,33 +51,33 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class CameraVideoView extends CoordinatorLayout {
     private static final String TAG = "CameraVideoView";
-    @BindView(R2.id.video_container)
+    @BindView(R2.id.videoContainer)
     FrameLayout videoContainer;
-    @BindView(R2.id.iv_camera)
+    @BindView(R2.id.ivCamera)
     ImageView ivCamera;
-    @BindView(R2.id.iv_mirror)
+    @BindView(R2.id.ivMirror)
     ImageView ivMirror;
-    @BindView(R2.id.iv_voice)
+    @BindView(R2.id.ivVoice)
     ImageView ivVoice;
-    @BindView(R2.id.tv_medal_count)
+    @BindView(R2.id.tvMedalCount)
     TextView tvMedalCount;
-    @BindView(R2.id.tv_name)
+    @BindView(R2.id.tvName)
     TextView tvName;
-    @BindView(R2.id.iv_fix)
+    @BindView(R2.id.ivFix)
     ImageView ivFix;
-    @BindView(R2.id.iv_mark)
+    @BindView(R2.id.ivMark)
     ImageView ivMark;
-    @BindView(R2.id.iv_fullscreen)
+    @BindView(R2.id.ivFullScreen)
     ImageView ivFullScreen;
-    @BindView(R2.id.iv_role)
+    @BindView(R2.id.ivRole)
     ImageView ivRole;
     @BindView(R2.id.clRoot)
     View clRoot;
-    @BindView(R2.id.voice_view)
+    @BindView(R2.id.voiceView)
     VoiceVolumeView voiceView;
-    @BindView(R2.id.iv_medal)
+    @BindView(R2.id.ivMedal)
     ImageView ivMedal;
-    @BindView(R2.id.iv_camera_off)
+    @BindView(R2.id.ivCameraOff)
     ImageView ivCameraOff;
     @BindView(R2.id.bottomLayout)
     View bottomLayout;

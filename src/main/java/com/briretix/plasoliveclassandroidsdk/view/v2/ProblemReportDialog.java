@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.briretix.plasoliveclassandroidsdk.BriretixVideoLiveClassManager;
 import com.briretix.plasoliveclassandroidsdk.R;
-import com.briretix.plasoliveclassandroidsdk.LiveClassActivity;
+import com.briretix.plasoliveclassandroidsdk.upimefActivity;
 import com.briretix.plasoliveclassandroidsdk.util.Res;
 import com.briretix.plasoliveclassandroidsdk.view.AutoDismissDialog;
 
@@ -28,7 +28,7 @@ import org.apache.log4j.Logger;
 public class ProblemReportDialog extends Dialog implements View.OnClickListener {
     View view;
     public org.apache.log4j.Logger logger = Logger.getLogger(ProblemReportDialog.class);
-    private LiveClassActivity activity;
+    private upimefActivity activity;
     private TextView tv_report;
     private ImageView iv_close;
     private CheckedTextView tv_teacherimage_caton,tv_writecaton,
@@ -42,7 +42,7 @@ public class ProblemReportDialog extends Dialog implements View.OnClickListener 
     public ProblemReportDialog(Context context,int style) {
         super(context,style);
         this.context = context;
-        activity = (LiveClassActivity)context;
+        activity = (upimefActivity)context;
 
     }
 

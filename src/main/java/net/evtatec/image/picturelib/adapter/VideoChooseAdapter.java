@@ -22,7 +22,7 @@ public class VideoChooseAdapter extends BaseAdapter {
     public static final int UNSELECT_ICON_TYPE = 3;
     public static final int SELECT_ICON_TYPE = 2;
     public List<Integer> mPictureChoose;
-    PictureChooseAdapter.ClickListener mListener;
+    ClickListener mListener;
     Context mContext;
     int mMaxPictureCount;
     List<VideoMessage> mPictureList;
@@ -163,7 +163,7 @@ public class VideoChooseAdapter extends BaseAdapter {
         return mPictureChoose.contains(position);
     }
 
-    public void setListener(PictureChooseAdapter.ClickListener listener) {
+    public void setListener(ClickListener listener) {
         this.mListener = listener;
     }
 
