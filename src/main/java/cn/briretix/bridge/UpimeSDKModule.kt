@@ -29,6 +29,7 @@ class UpimeSDKModule : FlutterModule() {
             Log.d("BriretixLCSDK", "init: " + call.method)
             if (call.method == "ready") {
                 onReady()
+                result.success(null)
             } else if (call.method == "getMeetingQuery") {
                 result.success(info?.getMeetingQuery() ?: Globals.query)
             } else {

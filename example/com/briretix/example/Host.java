@@ -1,0 +1,217 @@
+package com.briretix.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import cn.briretix.bridge.FlutterModule;
+import cn.briretix.cloud.ClassServer;
+import cn.briretix.upime.ClassConfig;
+import cn.briretix.upime.ILessonProvider;
+import cn.briretix.upime.ILiveClassListener;
+import cn.briretix.upime.IMiniLessonListener;
+import cn.briretix.upime.IResourceCallback;
+import cn.briretix.upime.IResourceProvider;
+import cn.briretix.upime.IUploadListener;
+import cn.briretix.upime.LessonInfo;
+import cn.briretix.upime.SignCallback;
+import cn.briretix.upime.StyleUpime;
+import cn.briretix.upime.UpimeBoard;
+
+import com.briretix.plasoliveclassandroidsdk.skin.SkinLoaderInitializer;
+
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.embedding.engine.dart.DartExecutor;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The host app's part: it creates StyleUpime with its own resource provider, points the SDK at the
+ * class server stand-in, launches the SDK's screens as Android would, and plays the whiteboard's
+ * Dart side (which lives outside this repository).
+ */
+public class Host implements IResourceProvider, ILiveClassListener, IMiniLessonListener, IUploadListener,
+        ILessonProvider {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final ClassServer server;
+    public final StyleUpime upime;
+    /** What getExtFileName answers, by the Dart side's parameters. */
+    public final Map<Object, String> extFiles = new HashMap<>();
+    /** What the Dart side answers to a native call, by method; null when not set. */
+    public final Map<String, Object> dartAnswers = new HashMap<>();
+    /** Listener callbacks and native calls to Dart, as text, in order. */
+    public final List<String> events = new ArrayList<>();
+    public UpimeBoard board;
+    /** The last lesson a listener was given (draft saved, finished or uploaded). */
+    public LessonInfo lesson;
+
+    public Host() throws IOException {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Android creates the manifest's content providers when the app starts; Robolectric does not.
+        Robolectric.setupContentProvider(SkinLoaderInitializer.class, app.getPackageName() + ".skinloader");
+        server = new ClassServer();
+        upime = StyleUpime.create(app, "example-app", this);
+        dart().setDartSide(invocation -> {
+            events.add("SDK -> Dart: " + invocation);
+            if (invocation.result != null) {
+                invocation.result.success(dartAnswers.get(invocation.call.method));
+            }
+        });
+    }
+
+    public DartExecutor dart() {
+        return FlutterEngineCache.getInstance().get(FlutterModule.ENGINE_NAME).getDartExecutor();
+    }
+
+    /** Dart calling the SDK on a channel; the main looper then runs what the call posted. */
+    public DartExecutor.Reply call(String channel, String method, Object arguments) {
+        DartExecutor.Reply reply = dart().callNative(channel, method, arguments);
+        idle();
+        return reply;
+    }
+
+    /** Launches a live class with this class URL and returns its screen once the board is set up. */
+    public Activity launchLiveClass(String classURL, int features) {
+        ClassConfig config = new ClassConfig();
+        config.classURL = classURL;
+        config.host = server.getUrl();
+        config.token = "host-token";
+        config.userName = "Host User";
+        config.features = features;
+        config.inviteCode = "123456";
+        upime.launchLiveClass(config, this);
+        return start(() -> board != null);
+    }
+
+    /** Starts the activity the SDK asked for, as Android would, and waits until ready says so. */
+    public Activity start(BooleanSupplier ready) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        Activity activity;
+        try {
+            activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        await(ready);
+        return activity;
+    }
+
+    /** Runs the main looper until the condition holds (network replies arrive on other threads). */
+    public void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        idle();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new IllegalStateException("Timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            idle();
+        }
+    }
+
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public void release() {
+        upime.release();
+        server.stop();
+    }
+
+    @Override
+    public boolean supportResourceCenter() {
+        return false;
+    }
+
+    @Override
+    public boolean signQuery(Map<String, Object> params, SignCallback callback) {
+        callback.onSignCompleted(params.toString());
+        return true;
+    }
+
+    @Override
+    public void getExtFileName(Object params, IResourceCallback callback) {
+        callback.onFilePath(extFiles.get(params));
+    }
+
+    @Override
+    public void showResourceCenter() {
+    }
+
+    @Override
+    public void dismissResourceCenter() {
+    }
+
+    @Override
+    public void onLiveClassReady(UpimeBoard board) {
+        this.board = board;
+        events.add("onLiveClassReady");
+    }
+
+    @Override
+    public void onExited(int code) {
+        events.add("onExited " + code);
+    }
+
+    @Override
+    public void onSkinChanged(int skinId) {
+        events.add("onSkinChanged " + skinId);
+    }
+
+    @Override
+    public void onMiniLessonReady(UpimeBoard board) {
+        this.board = board;
+        events.add("onMiniLessonReady");
+    }
+
+    @Override
+    public void onDraftSaved(LessonInfo info) {
+        lesson = info;
+        events.add("onDraftSaved " + info);
+    }
+
+    @Override
+    public void onFinished(LessonInfo info) {
+        lesson = info;
+        events.add("onFinished " + info);
+    }
+
+    @Override
+    public void onClosed() {
+        events.add("onClosed");
+    }
+
+    @Override
+    public void onUploadProgress(String recordId, int progress) {
+        events.add("onUploadProgress " + recordId + " " + progress);
+    }
+
+    @Override
+    public void onUploadFinished(String recordId, int result, LessonInfo data) {
+        lesson = data;
+        events.add("onUploadFinished " + recordId + " " + result);
+    }
+
+    @Override
+    public String getFileName(String fileId) {
+        return extFiles.get(fileId);
+    }
+}

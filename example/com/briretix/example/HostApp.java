@@ -1,0 +1,140 @@
+package com.briretix.example;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import cn.briretix.bridge.AVManager;
+import cn.briretix.bridge.DataManager;
+import cn.briretix.upime.UploadMLParams;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Runs a host-app script under Robolectric (see README "Start"). One command a line:
+ * <pre>
+ * meeting ID QUERY               the class server's config for a meeting
+ * live URL [FEATURES]            launch a live class (URL "-" = the -Durl given on the command line)
+ * dart CHANNEL METHOD [JSON]     the Dart side calls the SDK; the reply is printed
+ * answer METHOD JSON             what the Dart side answers when the SDK calls METHOD
+ * upload RECORD_ID PATH          StyleUpime.uploadMiniLesson
+ * png FILE                       saves a picture of the current screen
+ * </pre>
+ * Every call the SDK makes to Dart is printed as it happens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-xlarge-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HostApp {
+    private Host host;
+    private Activity activity;
+
+    @Test
+    public void run() throws Exception {
+        host = new Host();
+        host.dart().setDartSide(invocation -> {
+            System.out.println("SDK -> Dart  " + invocation);
+            if (invocation.result != null) {
+                invocation.result.success(host.dartAnswers.get(invocation.call.method));
+            }
+        });
+        try {
+            for (String line : Files.readAllLines(new File(System.getProperty("script", "example/live-class.txt")).toPath(),
+                    StandardCharsets.UTF_8)) {
+                if (!line.isBlank() && !line.startsWith("#")) {
+                    System.out.println("> " + line);
+                    run(line.trim().split("\\s+", 4));
+                }
+            }
+        } finally {
+            AVManager.getInstance().release();
+            DataManager.getInstance().release();
+            host.release();
+        }
+    }
+
+    private void run(String[] cmd) throws Exception {
+        switch (cmd[0]) {
+            case "meeting":
+                host.server.putMeeting(cmd[1], "127.0.0.1", 0, cmd[2]);
+                break;
+            case "live":
+                String url = "-".equals(cmd[1]) ? System.getProperty("url") : cmd[1];
+                activity = host.launchLiveClass(url, cmd.length > 2 ? Integer.parseInt(cmd[2]) : 0);
+                host.await(() -> DataManager.getInstance().hasInit());
+                System.out.println("   " + activity.getClass().getSimpleName() + " is up; " + host.events);
+                break;
+            case "dart":
+                Object args = cmd.length > 3 ? toJava(new JSONTokener(cmd[3]).nextValue()) : null;
+                DartExecutor.Reply reply = host.call(cmd[1], cmd[2], args);
+                System.out.println("   reply: " + (reply.errorCode != null ? "error " + reply.errorCode
+                        : reply.notImplemented ? "not implemented" : reply.answered ? reply.value : "(none yet)"));
+                break;
+            case "answer":
+                host.dartAnswers.put(cmd[1], toJava(new JSONTokener(cmd[2]).nextValue()));
+                break;
+            case "upload":
+                UploadMLParams params = new UploadMLParams();
+                params.recordId = cmd[1];
+                params.localPath = cmd[2];
+                params.signedQuery = new LinkedHashMap<>(Map.of("recordId", cmd[1]));
+                System.out.println("   started: " + host.upime.uploadMiniLesson(params, host));
+                host.idle();
+                System.out.println("   " + host.events.get(host.events.size() - 1));
+                break;
+            case "png":
+                View root = activity.getWindow().getDecorView();
+                Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(bitmap));
+                File file = new File(cmd[1]);
+                file.getAbsoluteFile().getParentFile().mkdirs();
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                System.out.println("   saved " + file.getAbsolutePath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+                break;
+            default:
+                throw new IllegalArgumentException("Unknown command " + cmd[0]);
+        }
+    }
+
+    /** JSON as the Flutter codec hands it to native code: maps, lists, ints, strings, booleans, null. */
+    private static Object toJava(Object json) throws Exception {
+        if (json instanceof JSONObject) {
+            Map<String, Object> map = new LinkedHashMap<>();
+            for (Iterator<String> keys = ((JSONObject) json).keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, toJava(((JSONObject) json).get(key)));
+            }
+            return map;
+        }
+        if (json instanceof JSONArray) {
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < ((JSONArray) json).length(); i++) {
+                list.add(toJava(((JSONArray) json).get(i)));
+            }
+            return list;
+        }
+        return json == JSONObject.NULL ? null : json;
+    }
+}
