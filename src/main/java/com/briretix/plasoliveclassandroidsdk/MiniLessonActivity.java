@@ -516,7 +516,7 @@ public class MiniLessonActivity extends BaseUpimeActivity implements View.OnClic
             } else {
                 exitWithoutSaving();
             }
-        } else if (id == R.id.ll_recorder) {
+        } else if (id == R.id.ll_recorder || id == R.id.v_recorder) {
             if (recording) {
                 stopRecord();
             } else {

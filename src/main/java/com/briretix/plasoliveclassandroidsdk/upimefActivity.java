@@ -584,7 +584,7 @@ public class upimefActivity extends BaseUpimeActivity implements AnswerAndStatis
             insertImageFromCamera();
         } else if (v.getId() == R.id.tb_out) {
             toolBar.exit();
-        } else if (v.getId() == R.id.ll_recorder) {
+        } else if (v.getId() == R.id.ll_recorder || v.getId() == R.id.v_recorder) {
             if (toolBar instanceof ToolBarT) {
                 ((ToolBarT) toolBar).resetRecord();
             }

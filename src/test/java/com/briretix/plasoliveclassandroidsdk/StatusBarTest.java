@@ -1,0 +1,120 @@
+package com.briretix.plasoliveclassandroidsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import cn.briretix.Dart;
+import cn.briretix.bridge.AVManager;
+import cn.briretix.bridge.DataManager;
+
+import com.briretix.example.Host;
+import com.briretix.plasoliveclassandroidsdk.fragment.StatusBar;
+import com.briretix.plasoliveclassandroidsdk.group.UserListFragment;
+import com.briretix.plasoliveclassandroidsdk.view.MessageAndFeedbackPopupWindow;
+import com.briretix.plasoliveclassandroidsdk.view.v2.ListenerPadSet;
+import com.briretix.plasoliveclassandroidsdk.view.v2.ListenerSetPhone;
+import com.briretix.plasoliveclassandroidsdk.view.v2.SettingPopupWindow;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-xlarge-land")
+public class StatusBarTest {
+    private Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new Host();
+        host.server.putMeeting("m1", "127.0.0.1", 0, "pv=7.0");
+    }
+
+    @After
+    public void tearDown() {
+        AVManager.getInstance().release();
+        DataManager.getInstance().release();
+        host.release();
+    }
+
+    private StatusBar launch(String userType, String login) {
+        FragmentActivity activity = (FragmentActivity) host.launchLiveClass(
+                "meetingId=m1&userType=" + userType + "&loginName=" + login + "&mediaType=video", 0);
+        host.await(() -> DataManager.getInstance().hasInit());
+        host.call("upimeMethod", "ready", null);
+        Dart.control(1004, Dart.list(
+                Dart.list("t1", "Teacher Tan", "speaker", "[\"android\",\"pad\"]", 1, 0, 0, 1001, 0, 0, 0),
+                Dart.list("s1", "Stu One", "listener", "[\"ios\",\"pad\"]", 2, 0, 0, 2002, 0, 0, 0),
+                Dart.list("s2", "Stu Two", "listener", "[\"ios\",\"pad\"]", 3, 0, 0, 2003, 0, 0, 0)));
+        host.idle();
+        return (StatusBar) activity.getSupportFragmentManager().findFragmentById(R.id.fl_right);
+    }
+
+    private PopupWindow press(StatusBar bar, int id) {
+        bar.getView().findViewById(id).performClick();
+        host.idle();
+        return org.robolectric.Shadows.shadowOf(host.app).getLatestPopupWindow();
+    }
+
+    @Test
+    public void teacherButtonsOpenTheirPanels() {
+        StatusBar bar = launch("speaker", "t1");
+        press(bar, R.id.rlMember);
+        UserListFragment members = (UserListFragment) bar.getChildFragmentManager().findFragmentByTag("UserListFragment");
+        assertTrue(members.getDialog().isShowing());
+        PopupWindow messages = press(bar, R.id.rlMessage);
+        assertTrue(messages instanceof MessageAndFeedbackPopupWindow && messages.isShowing());
+        PopupWindow settings = press(bar, R.id.rlSet);
+        assertTrue(settings instanceof SettingPopupWindow && settings.isShowing());
+    }
+
+    @Test
+    public void listenerSettingsOpenTheListenerPanel() {
+        StatusBar bar = launch("listener", "s1");
+        PopupWindow settings = press(bar, R.id.rlSet);
+        assertTrue(settings instanceof ListenerPadSet && settings.isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h360dp-normal-land")
+    public void phoneListenerSettingsOpenFromTheToolBar() {
+        StatusBar bar = launch("listener", "s1");
+        assertEquals(View.GONE, bar.getView().findViewById(R.id.rlSet).getVisibility());
+        View setting = bar.getActivity().findViewById(R.id.tb_setting);
+        assertEquals(View.VISIBLE, setting.getVisibility());
+        setting.performClick();
+        host.idle();
+        PopupWindow settings = org.robolectric.Shadows.shadowOf(host.app).getLatestPopupWindow();
+        assertTrue(settings instanceof ListenerSetPhone && settings.isShowing());
+    }
+
+    @Test
+    public void badgesFollowMessagesAndHandsUp() {
+        StatusBar bar = launch("speaker", "t1");
+        TextView messages = bar.getView().findViewById(R.id.tvMsgCount);
+        TextView handsUp = bar.getView().findViewById(R.id.tvHandsUpCount);
+        assertEquals(View.GONE, handsUp.getVisibility());
+
+        Dart.control(1001, "Good morning!", "s1", "ALL");
+        Dart.control(1001, "Hello", "s2", "ALL");
+        Dart.control(1005, Dart.list(Dart.list("t1", 1, 0, 7), Dart.list("s1", 1, 1, 0), Dart.list("s2", 1, 0, 0)));
+        host.idle();
+        assertEquals(View.VISIBLE, messages.getVisibility());
+        assertEquals("2", messages.getText().toString());
+        assertEquals(View.VISIBLE, handsUp.getVisibility());
+        assertEquals("1", handsUp.getText().toString());
+
+        Dart.control(1005, Dart.list(Dart.list("s1", 1, 0, 0)));
+        host.idle();
+        assertEquals(View.GONE, handsUp.getVisibility());
+    }
+}
