@@ -7,6 +7,7 @@ import android.view.View;
 
 import cn.briretix.bridge.AVManager;
 import cn.briretix.bridge.DataManager;
+import cn.briretix.upime.MiniLessonConfig;
 import cn.briretix.upime.UploadMLParams;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -35,8 +36,11 @@ import org.robolectric.annotation.GraphicsMode;
  * <pre>
  * meeting ID QUERY               the class server's config for a meeting
  * live URL [FEATURES]            launch a live class (URL "-" = the -Durl given on the command line)
+ * mini DRAFT_DIR TOPIC           launch a mini lesson recording into DRAFT_DIR
+ * play PATH                      play a mini lesson
  * dart CHANNEL METHOD [JSON]     the Dart side calls the SDK; the reply is printed
  * answer METHOD JSON             what the Dart side answers when the SDK calls METHOD
+ * file KEY PATH                  the host's file for a resource key (getExtFileName, getFileName)
  * upload RECORD_ID PATH          StyleUpime.uploadMiniLesson
  * png FILE                       saves a picture of the current screen
  * </pre>
@@ -84,6 +88,21 @@ public class HostApp {
                 host.await(() -> DataManager.getInstance().hasInit());
                 System.out.println("   " + activity.getClass().getSimpleName() + " is up; " + host.events);
                 break;
+            case "mini":
+                MiniLessonConfig config = new MiniLessonConfig();
+                config.draftPath = cmd[1];
+                config.topic = cmd[2];
+                config.skinId = -1;
+                new File(cmd[1]).mkdirs();
+                System.out.println("   started: " + host.upime.launchMiniLesson(config, host));
+                activity = host.start(() -> host.board != null);
+                System.out.println("   " + activity.getClass().getSimpleName() + " is up; " + host.events);
+                break;
+            case "play":
+                System.out.println("   started: " + host.upime.playMiniLesson(cmd[1], host));
+                activity = host.start(() -> true);
+                System.out.println("   " + activity.getClass().getSimpleName() + " is up");
+                break;
             case "dart":
                 Object args = cmd.length > 3 ? toJava(new JSONTokener(cmd[3]).nextValue()) : null;
                 DartExecutor.Reply reply = host.call(cmd[1], cmd[2], args);
@@ -92,6 +111,9 @@ public class HostApp {
                 break;
             case "answer":
                 host.dartAnswers.put(cmd[1], toJava(new JSONTokener(cmd[2]).nextValue()));
+                break;
+            case "file":
+                host.extFiles.put(cmd[1], cmd[2]);
                 break;
             case "upload":
                 UploadMLParams params = new UploadMLParams();
