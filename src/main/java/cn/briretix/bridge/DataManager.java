@@ -49,7 +49,7 @@ public class DataManager implements ServiceCallback {
                 return -1;
             } else if (o1.isAssistant()) {
                 return o2.isSpeaker() ? 1 : -1;
-            } else if (o1.isListener()) {
+            } else if (o1.isListener() && !o1.isVisitor()) {
                 return o2.isSpeaker() || o2.isAssistant() ? 1 : -1;
             }
             return 1;
@@ -465,6 +465,7 @@ public class DataManager implements ServiceCallback {
             }
         }
         sortUsers();
+        SubjectManager.getInstance().publishUsers(users);
     }
 
     /**
