@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 
 import cn.briretix.bridge.FlutterModule;
 import cn.briretix.cloud.ClassServer;
@@ -26,6 +30,8 @@ import com.briretix.plasoliveclassandroidsdk.skin.SkinLoaderInitializer;
 
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.embedding.engine.dart.DartExecutor;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -36,6 +42,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The host app's part: it creates StyleUpime with its own resource provider, points the SDK at the
@@ -54,6 +61,7 @@ public class Host implements IResourceProvider, ILiveClassListener, IMiniLessonL
     /** Listener callbacks and native calls to Dart, as text, in order. */
     public final List<String> events = new ArrayList<>();
     public UpimeBoard board;
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     /** The last lesson a listener was given (draft saved, finished or uploaded). */
     public LessonInfo lesson;
 
@@ -62,6 +70,9 @@ public class Host implements IResourceProvider, ILiveClassListener, IMiniLessonL
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Android creates the manifest's content providers when the app starts; Robolectric does not.
         Robolectric.setupContentProvider(SkinLoaderInitializer.class, app.getPackageName() + ".skinloader");
+        // The screens subscribe to the SDK's subjects on io threads; here they subscribe at once, so the
+        // next Dart command is seen as it would be on a device where Dart takes its time.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         server = new ClassServer();
         upime = StyleUpime.create(app, "example-app", this);
         dart().setDartSide(invocation -> {
@@ -99,15 +110,16 @@ public class Host implements IResourceProvider, ILiveClassListener, IMiniLessonL
     /** Starts the activity the SDK asked for, as Android would, and waits until ready says so. */
     public Activity start(BooleanSupplier ready) {
         Intent intent = shadowOf(app).getNextStartedActivity();
-        Activity activity;
+        ActivityController<? extends Activity> controller;
         try {
-            activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
+            controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        started.add(controller);
         await(ready);
-        return activity;
+        return controller.get();
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */
@@ -131,9 +143,29 @@ public class Host implements IResourceProvider, ILiveClassListener, IMiniLessonL
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The screen is closed as Android closes it (pause, stop, destroy). */
+    public void close(Activity activity) {
+        for (ActivityController<? extends Activity> controller : started) {
+            if (controller.get() == activity && !activity.isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** The user leaves: the screens still open are destroyed, then the host releases StyleUpime. */
     public void release() {
+        idle();
+        for (ActivityController<? extends Activity> controller : started) {
+            close(controller.get());
+        }
+        // Android closes the windows (popups, dialogs) that destroyed screens leave; Robolectric doesn't.
+        WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            windowManager.removeViewImmediate(window);
+        }
         upime.release();
         server.stop();
+        RxJavaPlugins.reset();
     }
 
     @Override

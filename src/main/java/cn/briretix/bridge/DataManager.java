@@ -145,6 +145,7 @@ public class DataManager implements ServiceCallback {
         messageAll.clear();
         conversationMap.clear();
         forbiddenSendMessage = true;
+        quiz = new Quiz();
         if (appearScheduler != null) {
             appearScheduler.stop();
             appearScheduler = null;

@@ -143,7 +143,7 @@ public class upimefActivity extends BaseUpimeActivity implements AnswerAndStatis
     ClassRestDialog classRestDialog;
     private TearchTimeOutTip mTimeOutTip;
 
-    public int meetingId;
+    public String meetingId;
     String query;
     public SharedPreferences pref = null;
     private AnswerAndStatisticsFragment testFragment;
@@ -254,6 +254,7 @@ public class upimefActivity extends BaseUpimeActivity implements AnswerAndStatis
     protected void initExtra() {
         query = getIntent().getStringExtra(EXTRA_QUERY);
         Globals.INSTANCE.setQuery(query);
+        meetingId = Globals.INSTANCE.getMeetingId();
         Globals.INSTANCE.setOneClass(getIntent().getBooleanExtra(EXTRA_IS_ONE_CLASS, true));
         String host = getIntent().getStringExtra(EXTRA_HOST);
         if (host != null) {

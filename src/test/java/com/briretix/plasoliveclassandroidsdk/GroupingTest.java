@@ -23,7 +23,6 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import cn.briretix.Dart;
-import cn.briretix.bridge.AVManager;
 import cn.briretix.bridge.DataManager;
 
 import com.briretix.example.Host;
@@ -35,7 +34,6 @@ import com.briretix.plasoliveclassandroidsdk.view.v2.TouchableLayout;
 
 import io.agora.rtc.RtcEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
-import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -65,9 +63,6 @@ public class GroupingTest {
 
     @After
     public void tearDown() {
-        RxJavaPlugins.reset();
-        AVManager.getInstance().release();
-        DataManager.getInstance().release();
         host.release();
         RtcEngine.resetCloud();
     }

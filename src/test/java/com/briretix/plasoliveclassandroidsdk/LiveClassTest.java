@@ -53,8 +53,6 @@ public class LiveClassTest {
 
     @After
     public void tearDown() {
-        AVManager.getInstance().release();
-        DataManager.getInstance().release();
         host.release();
     }
 

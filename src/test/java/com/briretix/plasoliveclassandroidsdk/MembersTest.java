@@ -16,15 +16,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.briretix.bridge.AVManager;
 import cn.briretix.bridge.DataManager;
 
 import com.briretix.example.Host;
 import com.briretix.plasoliveclassandroidsdk.group.SpeakerUserView;
 import com.briretix.plasoliveclassandroidsdk.group.UserListFragment;
 
-import io.reactivex.rxjava3.plugins.RxJavaPlugins;
-import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,9 +50,6 @@ public class MembersTest {
 
     @After
     public void tearDown() {
-        RxJavaPlugins.reset();
-        AVManager.getInstance().release();
-        DataManager.getInstance().release();
         host.release();
     }
 
@@ -64,8 +58,6 @@ public class MembersTest {
         FragmentActivity activity = (FragmentActivity) host.launchLiveClass(
                 "meetingId=m1&userType=speaker&loginName=t1&mediaType=video" + extraQuery, 0);
         host.await(() -> DataManager.getInstance().hasInit());
-        // The screens subscribe to the SDK's subjects on io threads: subscribe at once, so that no event is lost.
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         host.call("upimeMethod", "ready", null);
         control(1004, users);
         control(1005, states);

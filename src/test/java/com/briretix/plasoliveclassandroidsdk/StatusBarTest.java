@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.briretix.Dart;
-import cn.briretix.bridge.AVManager;
 import cn.briretix.bridge.DataManager;
 
 import com.briretix.example.Host;
@@ -41,8 +40,6 @@ public class StatusBarTest {
 
     @After
     public void tearDown() {
-        AVManager.getInstance().release();
-        DataManager.getInstance().release();
         host.release();
     }
 

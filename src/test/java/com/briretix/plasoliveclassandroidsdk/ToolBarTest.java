@@ -16,7 +16,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import cn.briretix.Dart;
-import cn.briretix.bridge.AVManager;
 import cn.briretix.bridge.DataManager;
 import cn.briretix.upime.ClassConfig;
 import cn.briretix.upime.UpimeObject;
@@ -66,8 +65,6 @@ public class ToolBarTest {
 
     @After
     public void tearDown() {
-        AVManager.getInstance().release();
-        DataManager.getInstance().release();
         host.release();
     }
 

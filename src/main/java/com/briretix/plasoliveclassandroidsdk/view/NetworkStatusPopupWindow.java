@@ -177,7 +177,7 @@ public class NetworkStatusPopupWindow extends BaseDialogFragment {
                 int width_textview_total = tv_classcode.getWidth();
                 int total_w = (int) Math.floor(width_textview_total / width_textview);
                 StringBuilder stringBuilder = new StringBuilder(code);
-                stringBuilder.insert(total_w - 1, " ");
+                stringBuilder.insert(Math.min(total_w - 1, code.length()), " ");
 
                 SpannableString spannableString = new SpannableString(stringBuilder.toString()+" ");
                 Drawable d = getResources().getDrawable(R.drawable.copy);

@@ -264,6 +264,7 @@ public class UpimeTimer extends LinearLayout {
             dataArraySingle.add(i);
         }
         initWheel();
+        setBackGround();
     }
 
     private void initWheel() {
