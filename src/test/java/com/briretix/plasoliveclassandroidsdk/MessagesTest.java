@@ -107,6 +107,34 @@ public class MessagesTest {
     }
 
     @Test
+    public void teacherTurnsAListenersMessagesOffAndOnFromTheChat() {
+        launch("speaker", "t1");
+        View chat = openPanel().findViewById(R.id.message);
+        control(1001, "Hi teacher", "s1", "ALL");
+        host.idle();
+        RecyclerView messages = chat.findViewById(R.id.rvMessage);
+        host.await(() -> count(messages) == 1);
+        int exactly = View.MeasureSpec.EXACTLY;
+        messages.measure(View.MeasureSpec.makeMeasureSpec(360, exactly), View.MeasureSpec.makeMeasureSpec(600, exactly));
+        messages.layout(0, 0, 360, 600);
+        View row = messages.getChildAt(0);
+
+        row.findViewById(R.id.iv_receive).performClick();
+        host.idle();
+        shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.tvForbidden).performClick();
+        host.idle();
+        assertEquals(Arrays.asList(4, "s1", 0x100, 1), Dart.lastMessage("control"));
+
+        control(1005, list(list("s1", 1, 0, 0)));
+        host.idle();
+        row.findViewById(R.id.iv_receive).performClick();
+        host.idle();
+        shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.tvForbidden).performClick();
+        host.idle();
+        assertEquals(Arrays.asList(3, "s1", 0x100, 1), Dart.lastMessage("control"));
+    }
+
+    @Test
     public void emptyOrForbiddenMessagesAreNotSent() {
         launch("listener", "s1");
         View chat = openPanel().findViewById(R.id.message);
