@@ -147,39 +147,32 @@ public class SkinManager {
     }
 
     public int getColor(int resId) {
-        int skinId = getSkinId(resId);
-        if (skinId != 0) {
-            try {
-                return ResourcesCompat.getColor(skinResources, skinId, null);
-            } catch (Resources.NotFoundException e) {
-                // 用应用自己的
-            }
-        }
-        return ResourcesCompat.getColor(context.getResources(), resId, null);
+        return resolve(resId, (res, id) -> ResourcesCompat.getColor(res, id, null));
     }
 
     public ColorStateList getColorStateList(int resId) {
-        int skinId = getSkinId(resId);
-        if (skinId != 0) {
-            try {
-                return ResourcesCompat.getColorStateList(skinResources, skinId, null);
-            } catch (Resources.NotFoundException e) {
-                // 用应用自己的
-            }
-        }
-        return ResourcesCompat.getColorStateList(context.getResources(), resId, null);
+        return resolve(resId, (res, id) -> ResourcesCompat.getColorStateList(res, id, null));
     }
 
     public Drawable getDrawable(int resId) {
+        return resolve(resId, (res, id) -> ResourcesCompat.getDrawable(res, id, null));
+    }
+
+    private interface Lookup<T> {
+        T get(Resources res, int id);
+    }
+
+    /** 皮肤里同名的资源, 皮肤里没有时用应用自己的 */
+    private <T> T resolve(int resId, Lookup<T> lookup) {
         int skinId = getSkinId(resId);
         if (skinId != 0) {
             try {
-                return ResourcesCompat.getDrawable(skinResources, skinId, null);
+                return lookup.get(skinResources, skinId);
             } catch (Resources.NotFoundException e) {
                 // 用应用自己的
             }
         }
-        return ResourcesCompat.getDrawable(context.getResources(), resId, null);
+        return lookup.get(context.getResources(), resId);
     }
 
     /** 应用资源 resId 在皮肤里同类型同名的资源 id; 没有加载皮肤或皮肤里没有时为 0 */
