@@ -90,6 +90,7 @@ public class MiniLessonActivity extends BaseUpimeActivity implements View.OnClic
     private boolean isPreviewing;
 
     private boolean isDraftEnable = false;
+    private boolean closeNotified;
 
     private int startMode;
     private String recordId;
@@ -214,7 +215,8 @@ public class MiniLessonActivity extends BaseUpimeActivity implements View.OnClic
     @Override
     public void finish() {
         // super.finish() marks the activity as finishing, so check beforehand
-        boolean alreadyFinishing = isFinishing();
+        boolean alreadyFinishing = isFinishing() || closeNotified;
+        closeNotified = true; // BriretixFFActivity finishes in a second call, once the board is cleared
         super.finish();
         if (Globals.INSTANCE.getMiniLessonListener() != null && !alreadyFinishing) {
             logger.debug("Notify close event");

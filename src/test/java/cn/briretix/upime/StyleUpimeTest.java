@@ -65,11 +65,17 @@ public class StyleUpimeTest {
         params.recordId = "r1";
         params.localPath = "/sdcard/r1";
         params.signedQuery = Map.of("sig", "abc");
+        params.ossParams = new OSSParams("id", "key", "token", "cn-east", "lessons", null, OSSParams.VENDOR_ALI);
         assertFalse(host.upime.uploadMiniLesson(new UploadMLParams(), host));
+        assertFalse(host.upime.uploadMiniLesson(params, host)); // the OSS upload path is missing
+        params.ossParams = new OSSParams("id", "key", "token", "cn-east", "lessons", "mini/r1", OSSParams.VENDOR_ALI);
         assertTrue(host.upime.uploadMiniLesson(params, host));
 
         DartExecutor.Invocation save = Dart.sent("save").get(0);
         assertEquals("sig=abc", ((Map<?, ?>) save.call.arguments).get("query"));
+        Map<?, ?> oss = (Map<?, ?>) ((Map<?, ?>) save.call.arguments).get("stsToken");
+        assertEquals("mini/r1", oss.get("uploadPath"));
+        assertEquals("OSS", oss.get("provider"));
         control(2005, "r1", 60);
         assertEquals("onUploadProgress r1 60", host.events.get(host.events.size() - 1));
 
