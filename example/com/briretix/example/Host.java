@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 
@@ -26,7 +27,9 @@ import cn.briretix.upime.SignCallback;
 import cn.briretix.upime.StyleUpime;
 import cn.briretix.upime.UpimeBoard;
 
+import com.briretix.plasoliveclassandroidsdk.R;
 import com.briretix.plasoliveclassandroidsdk.skin.SkinLoaderInitializer;
+import com.briretix.plasoliveclassandroidsdk.upimeActivity;
 
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -105,6 +108,23 @@ public class Host implements IResourceProvider, ILiveClassListener, IMiniLessonL
         config.inviteCode = "123456";
         upime.launchLiveClass(config, this);
         return start(() -> board != null);
+    }
+
+    /**
+     * Starts the WebView classroom (upimeActivity) as a host starts it, on the class server's board page
+     * with this class URL as its query; with nativeTool the native toolbar is shown.
+     */
+    public Activity startWebClass(String classURL, boolean nativeTool) {
+        app.startActivity(new Intent(app, upimeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra(upimeActivity.EXTRA_URL, server.getBoardUrl() + "?" + classURL)
+                .putExtra(upimeActivity.EXTRA_HOST, server.getUrl())
+                .putExtra(upimeActivity.EXTRA_TOKEN, "host-token")
+                .putExtra(upimeActivity.EXTRA_IS_NATIVE_TOOL, nativeTool));
+        Activity activity = start(() -> true);
+        ViewGroup board = activity.findViewById(R.id.ll_upime);
+        // Up once the meeting config came: the board page is in, or upimefActivity was asked for.
+        await(() -> board.getChildCount() > 0 || shadowOf(app).peekNextStartedActivity() != null);
+        return activity;
     }
 
     /** Starts the activity the SDK asked for, as Android would, and waits until ready says so. */

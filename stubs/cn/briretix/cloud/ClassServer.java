@@ -1,6 +1,7 @@
 // Stand-in for the Briretix class server, which is not reachable here: see README "Stand-ins".
 // It serves, on this machine, what a host hands it: each meeting's config (POST
-// liveclass/getMeetingConfig), converted PDFs (GET /ppt/getPdf?furl=) and downloadable files.
+// liveclass/getMeetingConfig), converted PDFs (GET /ppt/getPdf?furl=) and downloadable files; and the
+// web whiteboard page of the WebView classroom (GET /liveclass/board?CLASS_URL).
 package cn.briretix.cloud;
 
 import com.google.gson.Gson;
@@ -27,6 +28,7 @@ public class ClassServer {
     public ClassServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/liveclass/getMeetingConfig", this::meetingConfig);
+        server.createContext("/liveclass/board", exchange -> send(exchange, "text/html; charset=utf-8", BOARD));
         server.createContext("/ppt/getPdf", exchange -> serve(exchange, files.get(query(exchange).get("furl"))));
         server.createContext("/", exchange -> serve(exchange, files.get(exchange.getRequestURI().getPath())));
         server.start();
@@ -35,6 +37,11 @@ public class ClassServer {
     /** The address to give the SDK as ClassConfig.host. */
     public String getUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** The web whiteboard page upimeActivity loads, with the class URL as its query. */
+    public String getBoardUrl() {
+        return getUrl() + "liveclass/board";
     }
 
     /** The config the server gives for a meeting: its media host, port and the query with the protocol version. */
@@ -62,8 +69,12 @@ public class ClassServer {
         resp.put("code", config != null ? 0 : 1);
         resp.put("obj", config);
         resp.put("msg", config != null ? "ok" : "No meeting " + form.get("meetingId"));
-        byte[] body = new Gson().toJson(resp).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, "application/json; charset=utf-8", new Gson().toJson(resp));
+    }
+
+    private static void send(HttpExchange exchange, String type, String text) throws IOException {
+        byte[] body = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -101,4 +112,69 @@ public class ClassServer {
         }
         return map;
     }
+
+    /**
+     * The plainest web board: a canvas to draw on, the elements the native side measures (rec_left_bar,
+     * statusDom) and the functions it calls (player.*, window.*, UPIME.*). On load it tells the native
+     * classroom (upimeNative_) its class URL and role. The class's live messages (the AV notice, the users
+     * and their states, commands, pictures) reach the real board over the server's connection, which this
+     * stand-in does not serve; a host plays them by calling upimeNative_ as the board does.
+     */
+    private static final String BOARD = """
+            <!DOCTYPE html>
+            <html><head><meta charset="utf-8"><title>Board</title></head>
+            <body style="margin:0;background:#F5F8FA;overflow:hidden">
+            <div id="rec_left_bar" style="position:absolute;left:0;top:0;width:0;height:100%"></div>
+            <canvas id="board" style="position:absolute;left:0;top:0"></canvas>
+            <div id="statusDom" style="position:absolute;right:0;top:0;width:160px;height:100%"></div>
+            <script>
+            var query = location.search.substring(1), params = new URLSearchParams(query);
+            var users = {}; // media id -> {loginName, name, status, upimeRole}, from the class's messages
+            var pen = {mode: 'draw', color: '#FF3B30', size: 2, rubber: 10}, last = null;
+            var board = document.getElementById('board'), ctx = board.getContext('2d');
+            board.width = innerWidth - 160;
+            board.height = innerHeight;
+            board.onpointerdown = function (e) { last = e; };
+            board.onpointerup = function () { last = null; };
+            board.onpointermove = function (e) {
+              if (!last || (pen.mode != 'draw' && pen.mode != 'cleaner')) return;
+              ctx.globalCompositeOperation = pen.mode == 'draw' ? 'source-over' : 'destination-out';
+              ctx.strokeStyle = pen.color;
+              ctx.lineWidth = pen.mode == 'draw' ? pen.size : pen.rubber;
+              ctx.beginPath(); ctx.moveTo(last.offsetX, last.offsetY); ctx.lineTo(e.offsetX, e.offsetY); ctx.stroke();
+              last = e;
+            };
+            function color(c) { return Array.isArray(c) ? 'rgb(' + c.join(',') + ')' : c; }
+            window.player = {
+              setMode: function (m) { pen.mode = m; },
+              setPen: function (c) { pen.color = color(c); },
+              setPenSize: function (s) { pen.size = s; },
+              setRube: function (s) { pen.rubber = s; },
+              setTextColor: function (c) { pen.textColor = color(c); },
+              setTextSize: function (s) { pen.textSize = s; },
+              prepareImage: function (src) {
+                var img = new Image();
+                img.onload = function () {
+                  var k = Math.min(1, board.width / img.width, board.height / img.height);
+                  ctx.globalCompositeOperation = 'source-over';
+                  ctx.drawImage(img, 0, 0, img.width * k, img.height * k);
+                };
+                img.src = src;
+              }
+            };
+            window.getUserInfoByMediaId = function (id) { return users[id] || null; };
+            window.switchUserStatus = function (id, bit, on) {
+              var u = id == -1 ? null : users[id];
+              if (u) u.status = on ? u.status | bit : u.status & ~bit;
+            };
+            window.UPIME = {
+              sendUpimeCmd: function (cmd) { console.log('command ' + cmd); },
+              logout: function (reason) { console.log('logout ' + reason); }
+            };
+            window.sendUpimeCmd = UPIME.sendUpimeCmd;
+            upimeNative_.meetingConfigQuery(JSON.stringify([query]));
+            upimeNative_.upimeRole(JSON.stringify([params.get('userType')]));
+            </script>
+            </body></html>
+            """;
 }

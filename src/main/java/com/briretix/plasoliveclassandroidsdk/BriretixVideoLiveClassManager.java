@@ -971,8 +971,8 @@ public class BriretixVideoLiveClassManager implements View.OnClickListener {
             String stringObj = (String) obj;
             logger.info("meetingConfigQuery" + stringObj);
             Uri uri = Uri.parse("https://www.liveclass.example?" + stringObj);
-            int onlineMode = Integer.parseInt(uri.getQueryParameter("onlineMode"));
-            if (onlineMode == 1) {
+            String onlineMode = uri.getQueryParameter("onlineMode");
+            if ("1".equals(onlineMode)) {
                 mOnlineMode = false;
             }
             classType = uri.getQueryParameter("mediaType");

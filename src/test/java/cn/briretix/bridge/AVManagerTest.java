@@ -13,16 +13,13 @@ import android.os.Looper;
 import autodispose2.ScopeProvider;
 
 import cn.briretix.Globals;
+import cn.briretix.Peers;
 import cn.briretix.prtcw.Engines;
 import cn.briretix.rtcs.agora.AgoraEngine;
 import cn.briretix.rtcs.trtc.TrtcEngine;
 
 import com.tencent.trtc.TRTCCloud;
-import com.tencent.trtc.TRTCCloudDef;
-import com.tencent.trtc.TRTCCloudListener;
 
-import io.agora.rtc.Constants;
-import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 
 import java.util.ArrayList;
@@ -63,36 +60,13 @@ public class AVManagerTest {
         TRTCCloud.resetCloud();
     }
 
-    private RtcEngine agoraPeer(String channel) {
-        RtcEngine peer = RtcEngine.createPeer(app, "agoraApp", new IRtcEngineEventHandler() {
-            @Override
-            public void onUserJoined(int uid, int elapsed) {
-                peerEvents.add("joined " + uid);
-            }
-
-            @Override
-            public void onUserOffline(int uid, int reason) {
-                peerEvents.add("offline " + uid);
-            }
-
-            @Override
-            public void onUserMuteAudio(int uid, boolean muted) {
-                peerEvents.add("audio " + uid + (muted ? " muted" : " on"));
-            }
-        });
-        peer.setChannelProfile(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING);
-        peer.setClientRole(Constants.CLIENT_ROLE_BROADCASTER);
-        peer.joinChannel(null, channel, null, 2002);
-        return peer;
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void avNoticeJoinsAgoraAndCommandsMuteTheMic() {
-        agoraPeer("room1");
+        Peers.agora(app, "agoraApp", "room1", peerEvents);
         control(8, 2, 1001, "token", "room1", "agoraApp");
         idle();
         assertTrue(Engines.engine instanceof AgoraEngine);
@@ -113,20 +87,7 @@ public class AVManagerTest {
 
     @Test
     public void avNoticeEntersTrtcRoom() {
-        TRTCCloud peer = TRTCCloud.createPeer(app);
-        peer.setListener(new TRTCCloudListener() {
-            @Override
-            public void onRemoteUserEnterRoom(String userId) {
-                peerEvents.add("entered " + userId);
-            }
-        });
-        TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams();
-        params.sdkAppId = 1400000001;
-        params.strRoomId = "room2";
-        params.userId = "p2";
-        params.userSig = "sig";
-        params.role = TRTCCloudDef.TRTCRoleAnchor;
-        peer.enterRoom(params, TRTCCloudDef.TRTC_APP_SCENE_LIVE);
+        Peers.trtc(app, 1400000001, 0, "room2", peerEvents);
 
         control(8, 3, "u1", "sig", "room2", "1400000001");
         idle();
@@ -137,7 +98,7 @@ public class AVManagerTest {
 
     @Test
     public void statisticsReachTheSubscribersInTheEnginesFormats() throws InterruptedException {
-        agoraPeer("room1");
+        Peers.agora(app, "agoraApp", "room1", peerEvents);
         control(8, 2, 1001, "token", "room1", "agoraApp");
         // A listener with uid 2002 whose mic the teacher turned on: its audio is received.
         control(1004, list(list("s2", "Stu Two", "listener", "[]", 1, 0, 0, 2002, 0, 0, 0)));
