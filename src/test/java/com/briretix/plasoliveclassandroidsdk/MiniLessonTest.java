@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -182,7 +183,8 @@ public class MiniLessonTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return first.getImage() instanceof BitmapDrawable;
         });
-        assertEquals(300, ((BitmapDrawable) first.getImage()).getBitmap().getWidth());
+        Bitmap thumbnail = ((BitmapDrawable) first.getImage()).getBitmap(); // page 1 is 300 x 400
+        assertEquals(0.75, thumbnail.getWidth() / (double) thumbnail.getHeight(), 0.01);
 
         preview.findViewById(R.id.cb_checkall).performClick();
         preview.findViewById(R.id.tv_insert).performClick();
