@@ -15,19 +15,13 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-
 import cn.briretix.Dart;
 import cn.briretix.Globals;
-import cn.briretix.bridge.AVManager;
-import cn.briretix.bridge.DataManager;
 
-import com.briretix.example.Host;
 import com.briretix.plasoliveclassandroidsdk.view.v2.ClassRestDialog;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,25 +33,12 @@ import org.robolectric.shadows.ShadowToast;
 /** Breaks and the end-of-class delay tip of a launched live class. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land")
-public class ClassTimeTest {
-    private Host host;
+public class ClassTimeTest extends HostedClassTest {
     private Activity activity;
 
-    @Before
-    public void setUp() throws Exception {
-        host = new Host();
-        host.server.putMeeting("m1", "127.0.0.1", 0, "pv=7.0");
-    }
-
-    @After
-    public void tearDown() {
-        host.release();
-    }
-
     private void launch(String userType, String login, String extra) {
-        activity = host.launchLiveClass("meetingId=m1&userType=" + userType + "&loginName=" + login
+        activity = join("meetingId=m1&userType=" + userType + "&loginName=" + login
                 + "&mediaType=video" + extra, 0);
-        host.await(() -> DataManager.getInstance().hasInit());
         control(1004, list(list("t1", "Teacher", "speaker", "[\"android\",\"pad\"]", 1, 0, 0, "1001", 0, 0, 0),
                 list("s1", "Ann", "listener", "[\"android\",\"pad\"]", 2, 0, 0, "1002", 0, 0, 0)));
         control(1005, list(list("t1", 1, 0, 0x107), list("s1", 1, 0, 0x107)));

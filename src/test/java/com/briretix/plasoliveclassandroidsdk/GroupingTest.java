@@ -3,13 +3,11 @@ package com.briretix.plasoliveclassandroidsdk;
 import static cn.briretix.Dart.control;
 import static cn.briretix.Dart.lastMessage;
 import static cn.briretix.Dart.list;
-import static com.briretix.plasoliveclassandroidsdk.MembersTest.click;
 import static com.briretix.plasoliveclassandroidsdk.MembersTest.decor;
 import static com.briretix.plasoliveclassandroidsdk.MembersTest.find;
 import static com.briretix.plasoliveclassandroidsdk.MembersTest.names;
 import static com.briretix.plasoliveclassandroidsdk.MembersTest.openPanel;
 import static com.briretix.plasoliveclassandroidsdk.MembersTest.shown;
-import static com.briretix.plasoliveclassandroidsdk.MembersTest.text;
 import static com.briretix.plasoliveclassandroidsdk.MembersTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +23,6 @@ import androidx.fragment.app.Fragment;
 import cn.briretix.Dart;
 import cn.briretix.bridge.DataManager;
 
-import com.briretix.example.Host;
 import com.briretix.plasoliveclassandroidsdk.group.UserListFragment;
 import com.briretix.plasoliveclassandroidsdk.view.AutoDismissDialog;
 import com.briretix.plasoliveclassandroidsdk.view.GroupingOperationDialog;
@@ -41,7 +38,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,18 +48,12 @@ import org.robolectric.util.ReflectionHelpers;
 /** Groups in the member panel: the grouping editor, group commands, group cards and their members, appearing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land")
-public class GroupingTest {
-    private Host host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new Host();
-        host.server.putMeeting("m1", "127.0.0.1", 0, "pv=7.0");
-    }
+public class GroupingTest extends HostedClassTest {
 
     @After
-    public void tearDown() {
-        host.release();
+    @Override
+    public void releaseHost() {
+        super.releaseHost();
         RtcEngine.resetCloud();
     }
 
@@ -93,16 +83,16 @@ public class GroupingTest {
         UserListFragment fragment = classOfFour("");
         View panel = decor(fragment);
         control(1003, 7.0, 0, "", 0, 0, 1);   // the server supports discussion (split) groups
-        click(host, panel, R.id.tvGroupBtn);
+        click(panel, R.id.tvGroupBtn);
 
         View start = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        click(host, start, R.id.rbModeDiscuss);
+        click(start, R.id.rbModeDiscuss);
         for (int i = 0; i < 3; i++) {
-            click(host, start, R.id.iv_plus);
+            click(start, R.id.iv_plus);
         }
         assertEquals("4", text(start, R.id.tv_count));   // no more groups than listeners
-        click(host, start, R.id.iv_minus);
-        click(host, start, R.id.tv_next);
+        click(start, R.id.iv_minus);
+        click(start, R.id.tv_next);
 
         Fragment all = fragment.getChildFragmentManager().findFragmentByTag("AllMemberListFragment");
         View editor = decor((GroupingOperationDialog) all.getChildFragmentManager()
@@ -110,25 +100,25 @@ public class GroupingTest {
         List<ListView> lists = find(editor, ListView.class);   // the unassigned listeners, then groups 0-2
         assertEquals(4, lists.size());
         // Stu Three out of group 2 ([Stu Four, Stu Three]), Stu Two out of group 1: an empty group is refused.
-        click(host, lists.get(3).getChildAt(1), R.id.iv_delete_member);
-        click(host, lists.get(2).getChildAt(0), R.id.iv_delete_member);
-        click(host, editor, R.id.tv_sure);
+        click(lists.get(3).getChildAt(1), R.id.iv_delete_member);
+        click(lists.get(2).getChildAt(0), R.id.iv_delete_member);
+        click(editor, R.id.tv_sure);
         assertTrue(ShadowDialog.getLatestDialog() instanceof AutoDismissDialog);
         assertTrue(Dart.sent("control").isEmpty());
 
         // A touched group receives the listener added from the unassigned ones ([Stu Three, Stu Two]).
         List<TouchableLayout> groups = find(editor, TouchableLayout.class);
         touch(groups.get(1));
-        click(host, lists.get(0).getChildAt(1), R.id.iv_addtoright);
+        click(lists.get(0).getChildAt(1), R.id.iv_addtoright);
         touch(groups.get(0));
-        click(host, lists.get(0).getChildAt(0), R.id.iv_addtoright);
-        click(host, editor, R.id.tv_sure);
+        click(lists.get(0).getChildAt(0), R.id.iv_addtoright);
+        click(editor, R.id.tv_sure);
         assertEquals(list(28, 1, list(list("小组0", list("s1", "s3"), "a0"), list("小组1", list("s2"), "a1"),
                 list("小组2", list("s4"), "a2"))), lastMessage("control"));
         assertEquals(list("小组0", "小组1", "小组2"), cards(panel));
 
-        click(host, panel, R.id.tvDismissGroup);
-        click(host, ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.ok_tv);
+        click(panel, R.id.tvDismissGroup);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.ok_tv);
         assertEquals(list(28), lastMessage("control"));
         assertTrue(shown(panel, R.id.tvGroupBtn));
         assertEquals(list("Stu One", "Stu Two", "Stu Four", "Stu Three"), names(panel));
@@ -143,30 +133,30 @@ public class GroupingTest {
         GroupView blue = find(panel, GroupView.class).get(1);
         assertEquals("2/2", text(blue, R.id.tvMemberCount));
         // The teacher gives the Blue group the stage: everyone else off it first.
-        click(host, blue, R.id.ivPlatform);
+        click(blue, R.id.ivPlatform);
         List<DartExecutor.Invocation> sent = Dart.sent("control");
         assertEquals(list(4, "", 7), ((Map<?, ?>) sent.get(sent.size() - 2).call.arguments).get("message"));
         assertEquals(list(3, "g2", 7, 2), lastMessage("control"));
 
         View listeners = panel.findViewById(R.id.listenersContainer);
-        click(host, listeners, R.id.ivType);   // all grouped listeners, and back
+        click(listeners, R.id.ivType);   // all grouped listeners, and back
         assertEquals(list("Stu One", "Stu Two", "Stu Four", "Stu Three"), names(panel));
-        click(host, listeners, R.id.ivType);
+        click(listeners, R.id.ivType);
         assertEquals(list("Red", "Blue"), cards(panel));
 
         // Split (discussion) groups: each card opens its members.
         control(28, 1, redAndBlue());
         host.idle();
         GroupView red = find(panel, GroupView.class).get(0);
-        click(host, red, R.id.tvMedalCount);
+        click(red, R.id.tvMedalCount);
         assertEquals(list(19, 2, list(list("g1", 1, 2))), lastMessage("control"));
         control(19, 2, list(list("g1", 1, 2)));
         host.idle();
         assertEquals("2", text(find(panel, GroupView.class).get(0), R.id.tvMedalCount));
-        click(host, find(panel, GroupView.class).get(0), R.id.ivViewMembers);
+        click(find(panel, GroupView.class).get(0), R.id.ivViewMembers);
         assertEquals(list("Stu One", "Stu Two"), names(panel));
         assertEquals("1", text(MembersTest.row(panel, "Stu One"), R.id.tvMedal));
-        click(host, panel, R.id.tvBack);
+        click(panel, R.id.tvBack);
         assertEquals(list("Red", "Blue"), cards(panel));
     }
 

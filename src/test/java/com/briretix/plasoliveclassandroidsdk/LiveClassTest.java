@@ -16,7 +16,6 @@ import cn.briretix.Dart;
 import cn.briretix.bridge.AVManager;
 import cn.briretix.bridge.DataManager;
 
-import com.briretix.example.Host;
 import com.briretix.plasoliveclassandroidsdk.fragment.StatusBar;
 import com.briretix.plasoliveclassandroidsdk.fragment.StatusBarVideo;
 import com.briretix.plasoliveclassandroidsdk.fragment.ToolBarS;
@@ -32,8 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,19 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land")
-public class LiveClassTest {
-    private Host host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new Host();
-        host.server.putMeeting("m1", "127.0.0.1", 0, "pv=7.0");
-    }
-
-    @After
-    public void tearDown() {
-        host.release();
-    }
+public class LiveClassTest extends HostedClassTest {
 
     @Test
     public void teacherLaunchOpensTheBoard() {
@@ -80,9 +65,8 @@ public class LiveClassTest {
 
     @Test
     public void listenerAudioLaunchShowsTheStudentBars() {
-        FragmentActivity activity = (FragmentActivity) host.launchLiveClass(
+        FragmentActivity activity = (FragmentActivity) join(
                 "meetingId=m1&userType=listener&loginName=s1&mediaType=audio", 0);
-        host.await(() -> DataManager.getInstance().hasInit());
         assertTrue(DataManager.getInstance().getMe().isListener());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_toolbar) instanceof ToolBarS);
         Object statusBar = activity.getSupportFragmentManager().findFragmentById(R.id.fl_audio_container);
@@ -102,9 +86,8 @@ public class LiveClassTest {
     }
 
     private upimefActivity teacher() {
-        upimefActivity activity = (upimefActivity) host.launchLiveClass(
+        upimefActivity activity = (upimefActivity) join(
                 "meetingId=m1&userType=speaker&loginName=t1&mediaType=video", 0);
-        host.await(() -> DataManager.getInstance().hasInit());
         host.call("upimeMethod", "ready", null);
         Dart.control(1004, Dart.list(Dart.list("t1", "Teacher Tan", "speaker", "[\"android\",\"pad\"]", 1, 0, 0, 1001, 0, 0, 0)));
         host.idle();

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -22,13 +21,10 @@ import com.briretix.example.Host;
 import com.briretix.plasoliveclassandroidsdk.group.SpeakerUserView;
 import com.briretix.plasoliveclassandroidsdk.group.UserListFragment;
 
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,20 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 /** The member panel (status bar's member button → group/UserListFragment) as a teacher uses it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land")
-public class MembersTest {
-    private Host host;
+public class MembersTest extends HostedClassTest {
     private View panel;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new Host();
-        host.server.putMeeting("m1", "127.0.0.1", 0, "pv=7.0");
-    }
-
-    @After
-    public void tearDown() {
-        host.release();
-    }
 
     /** Launches a teacher's video class with these users (static entries) and opens the member panel. */
     static UserListFragment openPanel(Host host, String extraQuery, List<Object> users, List<Object> states) {
@@ -107,17 +91,8 @@ public class MembersTest {
         throw new AssertionError("no row " + name + " in " + names(root));
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static boolean shown(View root, int id) {
         return root.findViewById(id).isShown();
-    }
-
-    static void click(Host host, View root, int id) {
-        root.findViewById(id).performClick();
-        host.idle();
     }
 
     @Test
@@ -176,27 +151,27 @@ public class MembersTest {
                         user("s1", "Stu One", "listener", 2001), user("s2", "Stu Two", "listener", 2002)),
                 list(list("t1", 1, 0, 7), list("s1", 1, 0, 0), list("s2", 1, 0, 5))));
 
-        click(host, row(panel, "Stu One"), R.id.tvPlatformOn);
+        click(row(panel, "Stu One"), R.id.tvPlatformOn);
         assertEquals(list(3, "s1", 7, 1), lastMessage("control"));
         View s2 = row(panel, "Stu Two");
-        click(host, s2, R.id.ivAudio);
+        click(s2, R.id.ivAudio);
         assertEquals(list(4, "s2", 1, 1), lastMessage("control"));
-        click(host, s2, R.id.ivVideo);
+        click(s2, R.id.ivVideo);
         assertEquals(list(4, "s2", 4, 1), lastMessage("control"));
-        click(host, s2, R.id.ivWriting);
+        click(s2, R.id.ivWriting);
         assertEquals(list(3, "s2", 2, 1), lastMessage("control"));
-        click(host, s2, R.id.tvPlatformOff);
+        click(s2, R.id.tvPlatformOff);
         assertEquals(list(4, "s2", 7, 1), lastMessage("control"));
 
         // The bulk actions of the listeners' top bar: everyone off the stage, all writing, cameras, mics off.
         View all = panel.findViewById(R.id.topBar);
-        click(host, all, R.id.ivPlatform);
+        click(all, R.id.ivPlatform);
         assertEquals(list(4, "", 7, 1), lastMessage("control"));
-        click(host, all, R.id.ivWriting);
+        click(all, R.id.ivWriting);
         assertEquals(list(4, "", 2, 1), lastMessage("control"));
-        click(host, all, R.id.ivVideo);
+        click(all, R.id.ivVideo);
         assertEquals(list(4, "", 4, 1), lastMessage("control"));
-        click(host, all, R.id.ivAudio);
+        click(all, R.id.ivAudio);
         assertEquals(list(4, "", 1, 1), lastMessage("control"));
     }
 
@@ -207,7 +182,7 @@ public class MembersTest {
                         user("s3", "Stu Three", "listener", 2003)),
                 list(list("t1", 1, 0, 7), list("s1", 1, 0, 5), list("s2", 1, 0, 4), list("s3", 1, 0, 0))));
 
-        click(host, row(panel, "Stu Three"), R.id.tvPlatformOn);
+        click(row(panel, "Stu Three"), R.id.tvPlatformOn);
         assertEquals(list(3, "s3", 3, 1), lastMessage("control"));
         assertEquals("At most 2 cameras can be on", ShadowToast.getTextOfLatestToast());
 
@@ -215,7 +190,7 @@ public class MembersTest {
         ShadowToast.reset();
         control(1005, list(list("s2", 1, 0, 0)));
         host.idle();
-        click(host, row(panel, "Stu Three"), R.id.tvPlatformOn);
+        click(row(panel, "Stu Three"), R.id.tvPlatformOn);
         assertEquals(list(3, "s3", 7, 1), lastMessage("control"));
         assertNull(ShadowToast.getTextOfLatestToast());
 
@@ -223,8 +198,8 @@ public class MembersTest {
         control(1005, list(list("s3", 1, 0, 7)));
         control(28, 1, list(list("G1", list("s1", "s2", "s3"), "g1")));
         host.idle();
-        click(host, panel, R.id.ivViewMembers);
-        click(host, row(panel, "Stu Two"), R.id.tvPlatformOn);
+        click(panel, R.id.ivViewMembers);
+        click(row(panel, "Stu Two"), R.id.tvPlatformOn);
         assertEquals(list(3, "s2", 3, 1), lastMessage("control"));
         assertEquals("At most 2 cameras can be on in one group", ShadowToast.getTextOfLatestToast());
     }
@@ -235,7 +210,7 @@ public class MembersTest {
                         user("s1", "Stu One", "listener", 2001)),
                 list(list("t1", 1, 0, 7), list("s1", 1, 0, 0))));
 
-        click(host, row(panel, "Stu One"), R.id.tvMedal);
+        click(row(panel, "Stu One"), R.id.tvMedal);
         assertEquals(list(19, 2, list(list("s1", 1, 1))), lastMessage("control"));
         control(19, 2, list(list("s1", 1, 1)));
         host.idle();

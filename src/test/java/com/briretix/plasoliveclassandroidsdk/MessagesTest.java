@@ -17,10 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.briretix.Dart;
-import cn.briretix.bridge.AVManager;
-import cn.briretix.bridge.DataManager;
 
-import com.briretix.example.Host;
 import com.briretix.plasoliveclassandroidsdk.view.ListenerToastTip;
 import com.briretix.plasoliveclassandroidsdk.view.TeacherTip;
 
@@ -29,7 +26,6 @@ import io.agora.rtc.RtcEngine;
 import java.util.Arrays;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,28 +35,21 @@ import org.robolectric.shadows.ShadowDialog;
 /** Class chat, feedback and the tips, through the status bar's message panel of a launched live class. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land")
-public class MessagesTest {
+public class MessagesTest extends HostedClassTest {
     private static final String DEVICE = "[\"android\",\"pad\"]";
-    private Host host;
     private Activity activity;
 
-    @Before
-    public void setUp() throws Exception {
-        host = new Host();
-        host.server.putMeeting("m1", "127.0.0.1", 0, "pv=7.0");
-    }
-
     @After
-    public void tearDown() {
-        host.release();
+    @Override
+    public void releaseHost() {
+        super.releaseHost();
         RtcEngine.resetCloud();
     }
 
     /** Launches as this user; the class has speaker t1 and listeners s1, s2, all online and allowed to chat. */
     private void launch(String userType, String login) {
-        activity = host.launchLiveClass("meetingId=m1&userType=" + userType + "&loginName=" + login
+        activity = join("meetingId=m1&userType=" + userType + "&loginName=" + login
                 + "&mediaType=video", 0);
-        host.await(() -> DataManager.getInstance().hasInit());
         control(1004, list(list("t1", "Teacher", "speaker", DEVICE, 1, 0, 0, "1001", 0, 0, 0),
                 list("s1", "Ann", "listener", DEVICE, 2, 0, 0, "1002", 0, 0, 0),
                 list("s2", "Bob", "listener", DEVICE, 3, 0, 0, "1003", 0, 0, 0)));

@@ -21,8 +21,6 @@ import cn.briretix.upime.UpimeObject;
 
 import com.briretix.plasoliveclassandroidsdk.view.PdfPreviewItem;
 
-import com.briretix.example.Host;
-
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -32,7 +30,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,18 +40,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** StyleUpime.launchMiniLesson → MiniLessonActivity (record, preview, draft, finish, exit, PDF preview) and playMiniLesson → PlayerActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land")
-public class MiniLessonTest {
-    private Host host;
+public class MiniLessonTest extends HostedClassTest {
 
     @Before
-    public void setUp() throws Exception {
-        host = new Host();
+    public void boardReady() {
         Dart.call("ready", null);
-    }
-
-    @After
-    public void tearDown() {
-        host.release();
     }
 
     private static List<Object> recordCommands() {

@@ -18,8 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.briretix.Dart;
 import cn.briretix.bridge.DataManager;
 
-import com.briretix.example.Host;
-import com.briretix.plasoliveclassandroidsdk.fragment.ToolCaseFragment;
 import com.briretix.plasoliveclassandroidsdk.view.v2.MedalAnimationLayout;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieEntry;
@@ -28,8 +26,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,26 +34,13 @@ import org.robolectric.annotation.Config;
 /** Quiz (teacher's answer page, listener's answer pad), score statistics and medals in a live class. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land")
-public class QuizTest {
-    private Host host;
+public class QuizTest extends HostedClassTest {
     private upimefActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new Host();
-        host.server.putMeeting("m1", "127.0.0.1", 0, "pv=7.0");
-    }
-
-    @After
-    public void tearDown() {
-        host.release();
-    }
 
     /** Launches the class as this user, with teacher t1 and listeners s1, s2 online. */
     private void launch(String userType, String login) {
-        activity = (upimefActivity) host.launchLiveClass(
+        activity = (upimefActivity) join(
                 "meetingId=m1&userType=" + userType + "&loginName=" + login + "&mediaType=video", 0);
-        host.await(() -> DataManager.getInstance().hasInit());
         host.call("upimeMethod", "ready", null);
         control(1004, list(list("t1", "Teacher", "speaker", "[]", 1, 0, 0, 1001, 0, 0, 0),
                 list("s1", "Stu One", "listener", "[]", 2, 0, 0, 2002, 0, 0, 0),
@@ -66,21 +49,9 @@ public class QuizTest {
         host.idle();
     }
 
-    private void click(View root, int id) {
-        root.findViewById(id).performClick();
-        host.idle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The tool case's test button; returns the answer page (AnswerAndStatisticsFragment). */
     private Fragment openAnswerPage() {
-        Fragment toolBar = activity.getSupportFragmentManager().findFragmentById(R.id.fl_toolbar);
-        click(toolBar.getView(), R.id.tb_tool);
-        Fragment toolCase = toolBar.getChildFragmentManager().findFragmentByTag(ToolCaseFragment.class.getName());
-        click(toolCase.getView(), R.id.iv_test);
+        pressTool(activity, R.id.iv_test);
         return activity.getSupportFragmentManager().findFragmentByTag("TestFragment");
     }
 

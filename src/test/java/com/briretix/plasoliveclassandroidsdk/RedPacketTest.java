@@ -14,23 +14,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import cn.briretix.Dart;
-import cn.briretix.bridge.DataManager;
 import cn.briretix.upime.ClassConfig;
 
-import com.briretix.example.Host;
-import com.briretix.plasoliveclassandroidsdk.fragment.ToolCaseFragment;
 import com.briretix.plasoliveclassandroidsdk.redpacket.RedPacketScoreSetDialog;
 import com.briretix.plasoliveclassandroidsdk.redpacket.weights.FallingLayout;
 
 import java.time.Duration;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,27 +34,18 @@ import org.robolectric.shadows.ShadowDialog;
 /** Red packet rain: the teacher's form and start, the countdown, the rain, opening a packet, the rankings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land")
-public class RedPacketTest {
-    private Host host;
+public class RedPacketTest extends HostedClassTest {
     private upimefActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new Host();
-        host.server.putMeeting("m1", "127.0.0.1", 0, "pv=7.0");
-    }
 
     @After
     public void tearDown() {
         ShadowChoreographer.setPaused(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); // the last frame runs: no traversal is left pending
-        host.release();
     }
 
     private void launch(String userType, String login) {
-        activity = (upimefActivity) host.launchLiveClass("meetingId=m1&userType=" + userType + "&loginName="
+        activity = (upimefActivity) join("meetingId=m1&userType=" + userType + "&loginName="
                 + login + "&mediaType=video", ClassConfig.RED_PACKET);
-        host.await(() -> DataManager.getInstance().hasInit());
         host.call("upimeMethod", "ready", null);
         control(1004, list(list("t1", "Teacher", "speaker", "[]", 1, 0, 0, 1001, 0, 0, 0),
                 list("s1", "Stu One", "listener", "[]", 2, 0, 0, 2002, 0, 0, 0),
@@ -78,20 +62,8 @@ public class RedPacketTest {
         }
     }
 
-    private void click(View root, int id) {
-        root.findViewById(id).performClick();
-        host.idle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private Dialog openScoreSet() {
-        Fragment toolBar = activity.getSupportFragmentManager().findFragmentById(R.id.fl_toolbar);
-        click(toolBar.getView(), R.id.tb_tool);
-        Fragment toolCase = toolBar.getChildFragmentManager().findFragmentByTag(ToolCaseFragment.class.getName());
-        click(toolCase.getView(), R.id.ivRedpacket);
+        pressTool(activity, R.id.ivRedpacket);
         return ShadowDialog.getLatestDialog();
     }
 

@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-
 import cn.briretix.Dart;
 import cn.briretix.bridge.AVManager;
 import cn.briretix.bridge.DataManager;
@@ -42,7 +41,6 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,21 +51,15 @@ import org.robolectric.shadows.ShadowToast;
 /** The status bar's settings and network panels, the problem report and the invite code of a live class. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land")
-public class SettingsTest {
+public class SettingsTest extends HostedClassTest {
     private static final String DEVICE = "[\"android\",\"pad\"]";
-    private Host host;
     private upimefActivity activity;
 
-    @Before
-    public void setUp() throws Exception {
-        host = new Host();
-        host.server.putMeeting("m1", "127.0.0.1", 0, "pv=7.0");
-    }
-
     @After
-    public void tearDown() {
+    @Override
+    public void releaseHost() {
         Logger.setLogInterface(null);
-        host.release();
+        super.releaseHost();
         RtcEngine.resetCloud();
     }
 

@@ -10,9 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.briretix.Dart;
-import cn.briretix.bridge.DataManager;
 
-import com.briretix.example.Host;
 import com.briretix.plasoliveclassandroidsdk.fragment.StatusBar;
 import com.briretix.plasoliveclassandroidsdk.group.UserListFragment;
 import com.briretix.plasoliveclassandroidsdk.view.MessageAndFeedbackPopupWindow;
@@ -20,8 +18,6 @@ import com.briretix.plasoliveclassandroidsdk.view.v2.ListenerPadSet;
 import com.briretix.plasoliveclassandroidsdk.view.v2.ListenerSetPhone;
 import com.briretix.plasoliveclassandroidsdk.view.v2.SettingPopupWindow;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,24 +25,11 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land")
-public class StatusBarTest {
-    private Host host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new Host();
-        host.server.putMeeting("m1", "127.0.0.1", 0, "pv=7.0");
-    }
-
-    @After
-    public void tearDown() {
-        host.release();
-    }
+public class StatusBarTest extends HostedClassTest {
 
     private StatusBar launch(String userType, String login) {
-        FragmentActivity activity = (FragmentActivity) host.launchLiveClass(
+        FragmentActivity activity = (FragmentActivity) join(
                 "meetingId=m1&userType=" + userType + "&loginName=" + login + "&mediaType=video", 0);
-        host.await(() -> DataManager.getInstance().hasInit());
         host.call("upimeMethod", "ready", null);
         Dart.control(1004, Dart.list(
                 Dart.list("t1", "Teacher Tan", "speaker", "[\"android\",\"pad\"]", 1, 0, 0, 1001, 0, 0, 0),

@@ -19,9 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import cn.briretix.Dart;
-import cn.briretix.bridge.DataManager;
 
-import com.briretix.example.Host;
 import com.briretix.plasoliveclassandroidsdk.fragment.ToolCaseFragment;
 import com.briretix.plasoliveclassandroidsdk.view.v2.UpimeTimer;
 
@@ -41,16 +39,13 @@ import org.robolectric.shadows.util.DataSource;
 /** The class timer: set, start, close and restart by the teacher; the countdown and its sound from Dart. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land")
-public class TimerTest {
-    private Host host;
+public class TimerTest extends HostedClassTest {
     private upimefActivity activity;
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
     private DataSource sound;
 
     @Before
     public void setUp() throws Exception {
-        host = new Host();
-        host.server.putMeeting("m1", "127.0.0.1", 0, "pv=7.0");
         // Robolectric names a file descriptor data source by the descriptor object: name it by its offset instead.
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
         AssetFileDescriptor fd = host.app.getAssets().openFd("timer.mp3");
@@ -62,13 +57,11 @@ public class TimerTest {
     @After
     public void tearDown() {
         DataSource.reset();
-        host.release();
     }
 
     private void launch(String userType, String login) {
-        activity = (upimefActivity) host.launchLiveClass(
+        activity = (upimefActivity) join(
                 "meetingId=m1&userType=" + userType + "&loginName=" + login + "&mediaType=video", 0);
-        host.await(() -> DataManager.getInstance().hasInit());
         host.call("upimeMethod", "ready", null);
     }
 
@@ -80,11 +73,6 @@ public class TimerTest {
             }
         }
         return null;
-    }
-
-    private void click(View root, int id) {
-        root.findViewById(id).performClick();
-        host.idle();
     }
 
     /** Drags a wheel up by this many items, slowly, so that it stops there. */

@@ -16,11 +16,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import cn.briretix.Dart;
-import cn.briretix.bridge.DataManager;
 import cn.briretix.upime.ClassConfig;
 import cn.briretix.upime.UpimeObject;
 
-import com.briretix.example.Host;
 import com.briretix.plasoliveclassandroidsdk.fragment.AnswerAndStatisticsFragment;
 import com.briretix.plasoliveclassandroidsdk.fragment.ToolBarT;
 import com.briretix.plasoliveclassandroidsdk.redpacket.RedPacketScoreSetDialog;
@@ -33,7 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,38 +42,18 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land")
-public class ToolBarTest {
-    private Host host;
+public class ToolBarTest extends HostedClassTest {
     private upimefActivity activity;
     private ToolBarT toolBar;
 
     @Before
     public void setUp() throws Exception {
-        host = new Host();
-        host.server.putMeeting("m1", "127.0.0.1", 0, "pv=7.0");
-        activity = (upimefActivity) host.launchLiveClass("meetingId=m1&userType=speaker&loginName=t1&mediaType=video",
+        activity = (upimefActivity) join("meetingId=m1&userType=speaker&loginName=t1&mediaType=video",
                 ClassConfig.SMALL_BOARD | ClassConfig.RED_PACKET | ClassConfig.QIANGDAQI | ClassConfig.TOUZI);
-        host.await(() -> DataManager.getInstance().hasInit());
         host.call("upimeMethod", "ready", null);
         Dart.control(1004, Dart.list(Dart.list("t1", "Teacher Tan", "speaker", "[\"android\",\"pad\"]", 1, 0, 0, 1001, 0, 0, 0)));
         host.idle();
         toolBar = (ToolBarT) activity.getSupportFragmentManager().findFragmentById(R.id.fl_toolbar);
-    }
-
-    @After
-    public void tearDown() {
-        host.release();
-    }
-
-    private void press(View parent, int id) {
-        parent.findViewById(id).performClick();
-        host.idle();
-    }
-
-    private void pressTool(int id) {
-        press(toolBar.getView(), R.id.tb_tool);
-        DialogFragment toolCase = (DialogFragment) toolBar.getChildFragmentManager().getFragments().get(0);
-        press(toolCase.getDialog().findViewById(android.R.id.content), id);
     }
 
     private List<Map<?, ?>> dealTools() {
@@ -92,27 +69,27 @@ public class ToolBarTest {
 
     @Test
     public void drawingToolsSetTheirModes() {
-        press(toolBar.getView(), R.id.tb_text);
+        click(toolBar.getView(), R.id.tb_text);
         assertEquals(8, lastDealTool().get("mode"));
-        press(toolBar.getView(), R.id.tb_pen);
+        click(toolBar.getView(), R.id.tb_pen);
         assertEquals(2, lastDealTool().get("mode"));
         assertEquals(2, lastDealTool().get("width"));
-        press(toolBar.getView(), R.id.tb_rubber);
+        click(toolBar.getView(), R.id.tb_rubber);
         assertEquals(1, lastDealTool().get("mode"));
-        press(toolBar.getView(), R.id.tb_shape);
+        click(toolBar.getView(), R.id.tb_shape);
         assertEquals(4, lastDealTool().get("mode"));
         // A second press on the chosen shape opens its panel; a circle is mode 6.
-        press(toolBar.getView(), R.id.tb_shape);
-        press(shadowOf(host.app).getLatestPopupWindow().getContentView(), R.id.iv_circle);
+        click(toolBar.getView(), R.id.tb_shape);
+        click(shadowOf(host.app).getLatestPopupWindow().getContentView(), R.id.iv_circle);
         assertEquals("setmode", lastDealTool().get("name"));
         assertEquals(6, lastDealTool().get("mode"));
     }
 
     @Test
     public void clearAsksThenClearsTheBoard() {
-        press(toolBar.getView(), R.id.tb_clear);
+        click(toolBar.getView(), R.id.tb_clear);
         assertTrue(dealTools().stream().noneMatch(m -> "clearScreen".equals(m.get("name"))));
-        press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.button_confirm_liveclass);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.button_confirm_liveclass);
         assertEquals("clearScreen", lastDealTool().get("name"));
     }
 
@@ -125,9 +102,9 @@ public class ToolBarTest {
 
     /** Picks from the picture dialog, then answers the picker and the crop screen as the apps would. */
     private ShadowActivity.IntentForResult pick(int id) {
-        press(toolBar.getView(), R.id.tb_pic);
+        click(toolBar.getView(), R.id.tb_pic);
         Fragment dialog = toolBar.getChildFragmentManager().getFragments().get(0);
-        press(((DialogFragment) dialog).getDialog().getWindow().getDecorView(), id);
+        click(((DialogFragment) dialog).getDialog().getWindow().getDecorView(), id);
         return shadowOf(activity).getNextStartedActivityForResult();
     }
 
@@ -165,26 +142,26 @@ public class ToolBarTest {
 
     @Test
     public void recorderAsksThenRecords() {
-        press(toolBar.getView(), R.id.v_recorder);
+        click(toolBar.getView(), R.id.v_recorder);
         assertTrue(Dart.sent("control").stream().noneMatch(i -> Dart.list(6, 5).equals(((Map<?, ?>) i.call.arguments).get("message"))));
-        press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.button_confirm_liveclass);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.button_confirm_liveclass);
         assertEquals(Dart.list(6, 5), Dart.lastMessage("control"));
     }
 
     @Test
     public void toolCaseToolsSendOrOpen() {
-        pressTool(R.id.iv_test);
+        pressTool(activity, R.id.iv_test);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.examLayout).getVisibility());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.examLayout) instanceof AnswerAndStatisticsFragment);
-        pressTool(R.id.iv_timer);
+        pressTool(activity, R.id.iv_timer);
         assertEquals(1, countTimers());
-        pressTool(R.id.iv_open_small_board);
+        pressTool(activity, R.id.iv_open_small_board);
         assertEquals("openSmallBoard", lastDealTool().get("name"));
-        pressTool(R.id.ivQiangdaqi);
+        pressTool(activity, R.id.ivQiangdaqi);
         assertEquals("qiangdaqi", lastDealTool().get("name"));
-        pressTool(R.id.ivTouzi);
+        pressTool(activity, R.id.ivTouzi);
         assertEquals("touzi", lastDealTool().get("name"));
-        pressTool(R.id.ivRedpacket);
+        pressTool(activity, R.id.ivRedpacket);
         assertTrue(ShadowDialog.getLatestDialog() instanceof RedPacketScoreSetDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -209,7 +186,7 @@ public class ToolBarTest {
         host.idle();
         assertFalse(host.board.insertObject(audio));
         assertEquals(activity.getString(R.string.exceed_max_media_count), ShadowToast.getTextOfLatestToast());
-        pressTool(R.id.iv_open_small_board);
+        pressTool(activity, R.id.iv_open_small_board);
         assertEquals(activity.getString(R.string.prompt_smallboard_exist), ShadowToast.getTextOfLatestToast());
         assertTrue(dealTools().isEmpty());
 
@@ -218,7 +195,7 @@ public class ToolBarTest {
         assertTrue(host.board.insertObject(audio));
         host.idle();
         assertEquals("insertAudio", lastDealTool().get("name"));
-        pressTool(R.id.iv_open_small_board);
+        pressTool(activity, R.id.iv_open_small_board);
         assertEquals("openSmallBoard", lastDealTool().get("name"));
     }
 }

@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import cn.briretix.Peers;
 import cn.briretix.bridge.DataManager;
 
-import com.briretix.example.Host;
 import com.briretix.plasoliveclassandroidsdk.view.VideoView;
 import com.tencent.trtc.TRTCCloud;
 
@@ -38,21 +37,20 @@ import org.robolectric.shadows.ShadowWebView;
 /** The WebView classroom: upimeActivity on the class server's board page, driven by the page's interface calls. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land")
-public class WebClassTest {
+public class WebClassTest extends HostedClassTest {
     private static final String TEACHER = "meetingId=m1&userType=speaker&loginName=t1&mediaType=video&onlineMode=0";
-    private Host host;
     private upimeActivity activity;
     private final List<String> peerEvents = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        host = new Host();
+    public void olderProtocol() {
         host.server.putMeeting("m1", "127.0.0.1", 0, "pv=6.0");
     }
 
     @After
-    public void tearDown() {
-        host.release();
+    @Override
+    public void releaseHost() {
+        super.releaseHost();
         RtcEngine.resetCloud();
         TRTCCloud.resetCloud();
     }
