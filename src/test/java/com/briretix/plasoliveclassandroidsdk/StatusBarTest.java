@@ -14,9 +14,10 @@ import cn.briretix.Dart;
 import com.briretix.plasoliveclassandroidsdk.fragment.StatusBar;
 import com.briretix.plasoliveclassandroidsdk.group.UserListFragment;
 import com.briretix.plasoliveclassandroidsdk.view.MessageAndFeedbackPopupWindow;
-import com.briretix.plasoliveclassandroidsdk.view.v2.ListenerPadSet;
 import com.briretix.plasoliveclassandroidsdk.view.v2.ListenerSetPhone;
 import com.briretix.plasoliveclassandroidsdk.view.v2.SettingPopupWindow;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,10 +59,15 @@ public class StatusBarTest extends HostedClassTest {
     }
 
     @Test
-    public void listenerSettingsOpenTheListenerPanel() {
+    public void padListenerSettingsTurnTheMicOff() {
         StatusBar bar = launch("listener", "s1");
+        Dart.control(1005, Dart.list(Dart.list("s1", 1, 0, 0x105)));
+        Dart.control(8, 2, 2002, "token", "room-m1", "agora-app");
         PopupWindow settings = press(bar, R.id.rlSet);
-        assertTrue(settings instanceof ListenerPadSet && settings.isShowing());
+        assertTrue(settings instanceof ListenerSetPhone && settings.isShowing());
+        settings.getContentView().findViewById(R.id.switch_micro).performClick();
+        host.idle();
+        assertEquals(Arrays.asList(9, 0, 1), Dart.lastMessage("control"));
     }
 
     @Test

@@ -36,7 +36,7 @@ import com.briretix.plasoliveclassandroidsdk.upimefActivity;
 import com.briretix.plasoliveclassandroidsdk.util.MedalAnimationUtilForTeacher;
 import com.briretix.plasoliveclassandroidsdk.view.MessageAndFeedbackPopupWindow;
 import com.briretix.plasoliveclassandroidsdk.view.NetworkStatusPopupWindow;
-import com.briretix.plasoliveclassandroidsdk.view.v2.ListenerPadSet;
+import com.briretix.plasoliveclassandroidsdk.view.v2.ListenerSetPhone;
 import com.briretix.plasoliveclassandroidsdk.view.v2.MedalAnimationLayout;
 import com.briretix.plasoliveclassandroidsdk.view.v2.SettingPopupWindow;
 
@@ -69,7 +69,7 @@ public class StatusBar extends Fragment implements View.OnClickListener {
     TextView tvHandsUpCount;
 
     MessageAndFeedbackPopupWindow messageAndFeedbackPopupWindow;
-    ListenerPadSet listenerSetPopupWindow;
+    ListenerSetPhone listenerSetPopupWindow;
     SettingPopupWindow settingPopupWindow;
     NetworkStatusPopupWindow networkStatusPopupWindow;
 
@@ -247,7 +247,7 @@ public class StatusBar extends Fragment implements View.OnClickListener {
 
         if (R.id.rlSet == id) {
             if (isListener()) {
-                listenerSetPopupWindow = new ListenerPadSet(context);
+                listenerSetPopupWindow = new ListenerSetPhone(context);
                 listenerSetPopupWindow.show(view);
                 listenerSetPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
