@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -105,21 +107,39 @@ public class LiveClassTest extends HostedClassTest {
         PieChart chart = activity.findViewById(R.id.pc_circle);
         int dark = chart.getData().getValueTextColor();
         assertEquals(206, SkinHelper.getCurrentSkin().getId());
+        // The window, the toolbar column, the status bar and its text are skinned too.
+        View window = activity.findViewById(R.id.main);
+        View toolbar = activity.findViewById(R.id.fl_toolbar);
+        View statusBar = activity.findViewById(R.id.ll_statusbar);
+        TextView delay = activity.findViewById(R.id.tv_quality_detail);
+        assertEquals(0xFF2E3038, background(window));
 
         Dart.control(2000, 1, "paper_bg_blank.png", 1, "", "#F5F8FA");
         host.idle();
         assertEquals(101, SkinHelper.getCurrentSkin().getId());
         host.await(() -> chart.getData().getValueTextColor() != dark);
         assertEquals(0xFF2E3038, chart.getData().getValueTextColor());
+        assertEquals(0xFFF5F8FA, background(window));
+        assertEquals(0xFFFFFFFF, background(toolbar));
+        assertEquals(0xCCFFFFFF, background(statusBar));
+        assertEquals(0xFF2E3038, delay.getCurrentTextColor());
 
         Dart.control(2000, 1, "paper_bg_blackboard.png", 1, "border_bg_blackboard.png", "#2E3038");
         host.idle();
         assertEquals(206, SkinHelper.getCurrentSkin().getId());
         assertEquals(dark, chart.getData().getValueTextColor());
+        assertEquals(0xFF2E3038, background(window));
+        assertEquals(0xFF40424C, background(toolbar));
+        assertEquals(0xCC40424C, background(statusBar));
+        assertEquals(0xFFFFFFFF, delay.getCurrentTextColor());
         // A theme that matches no skin changes nothing.
         Dart.control(2000, 1, "paper_bg_none.png", 1, "", "#000000");
         host.idle();
         assertEquals(206, SkinHelper.getCurrentSkin().getId());
+    }
+
+    private static int background(View view) {
+        return ((ColorDrawable) view.getBackground()).getColor();
     }
 
     private static List<Object> names(List<DartExecutor.Invocation> invocations) {
