@@ -88,6 +88,7 @@ public class PlayerActivity extends BriretixFFActivity implements MessageObserve
     @Override
     protected void onDestroy() {
         logger.debug("onDestroy");
+        MessageCenter.INSTANCE.unsubscribe(this);
         super.onDestroy();
         Globals.INSTANCE.setLessonProvider(null);
     }

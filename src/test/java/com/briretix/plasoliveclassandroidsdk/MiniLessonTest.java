@@ -3,6 +3,7 @@ package com.briretix.plasoliveclassandroidsdk;
 import static cn.briretix.Dart.control;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import cn.briretix.upime.MiniLessonConfig;
 import cn.briretix.upime.UpimeObject;
 
 import com.briretix.plasoliveclassandroidsdk.view.PdfPreviewItem;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -197,5 +200,20 @@ public class MiniLessonTest extends HostedClassTest {
         control(2002);
         host.idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aClosedPlayerNoLongerAnswersTheBoard() {
+        host.extFiles.put("img-1", "/sdcard/lesson/img-1.png");
+        for (String lesson : new String[]{"/sdcard/lesson1", "/sdcard/lesson2"}) {
+            assertTrue(host.upime.playMiniLesson(lesson, host));
+            Activity player = host.start(() -> true);
+            assertEquals("/sdcard/lesson/img-1.png", host.call("upimeMethod", "getFileName", "img-1").value);
+            host.close(player);
+        }
+        // With no player open the board's call is answered once, with nothing.
+        DartExecutor.Reply reply = host.call("upimeMethod", "getFileName", "img-1");
+        assertTrue(reply.answered);
+        assertNull(reply.value);
     }
 }

@@ -103,21 +103,29 @@ public class DartExecutor implements BinaryMessenger {
 
         @Override
         public void success(Object result) {
-            answered = true;
+            submit();
             value = result;
         }
 
         @Override
         public void error(String code, String message, Object details) {
-            answered = true;
+            submit();
             errorCode = code;
             errorMessage = message;
         }
 
         @Override
         public void notImplemented() {
-            answered = true;
+            submit();
             notImplemented = true;
+        }
+
+        /** A call is answered once; Flutter refuses a second answer. */
+        private void submit() {
+            if (answered) {
+                throw new IllegalStateException("Reply already submitted");
+            }
+            answered = true;
         }
     }
 
