@@ -172,6 +172,7 @@ public class MiniLessonTest extends HostedClassTest {
                 View.MeasureSpec.makeMeasureSpec(160, View.MeasureSpec.EXACTLY));
         pages.layout(0, 0, 800, 160);
         PdfPreviewItem first = (PdfPreviewItem) pages.getChildAt(0);
+        assertEquals("1", text(first, R.id.tv_num));
         host.await(() -> { // Picasso hands its results over in batches, 200 ms apart
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return first.getImage() instanceof BitmapDrawable;

@@ -81,7 +81,7 @@ public class PdfPreviewItem extends ConstraintLayout implements View.OnClickList
 
     public void setPosition(int position) {
         this.position = position;
-        mTvNum.setText(String.format("%d", position));
+        mTvNum.setText(String.format("%d", position + 1));
     }
 
     Listener listener;
