@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -164,12 +165,15 @@ public class SettingsTest extends HostedClassTest {
         openSettings().findViewById(R.id.iv_feedback).performClick();
         Dialog report = ShadowDialog.getLatestDialog();
         assertTrue(report instanceof ProblemReportDialog);
+        View send = report.findViewById(R.id.tv_report);
+        tap(send); // nothing chosen yet: no report
+        assertTrue(report.isShowing());
         report.findViewById(R.id.tv_ppt).performClick();
         report.findViewById(R.id.tv_ppt).performClick();
-        assertFalse(report.findViewById(R.id.tv_report).isClickable());
+        assertFalse(send.isClickable());
         ((EditText) report.findViewById(R.id.et_others)).setText("board freezes");
-        assertTrue(report.findViewById(R.id.tv_report).isClickable());
-        report.findViewById(R.id.tv_report).performClick();
+        assertTrue(send.isClickable());
+        tap(send);
         assertEquals(Arrays.asList("m1"), uploads);
         assertFalse(report.isShowing());
         assertTrue(ShadowDialog.getLatestDialog() instanceof AutoDismissDialog);
@@ -182,6 +186,13 @@ public class SettingsTest extends HostedClassTest {
         assertEquals(1, uploads.size());
         assertTrue(activity.getLogLabel());
         assertEquals("m1", activity.getMeetingId());
+    }
+
+    /** A finger's press and release on the view, as a user taps it. */
+    private void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        host.idle();
     }
 
     @Test

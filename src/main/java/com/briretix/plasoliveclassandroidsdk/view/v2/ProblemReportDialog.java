@@ -102,6 +102,7 @@ public class ProblemReportDialog extends Dialog implements View.OnClickListener 
         tv_teacherimage_blackscreen.setOnClickListener(this);
         tv_studentimage_blackscreen.setOnClickListener(this);
         tv_tachervoice_notheard.setOnClickListener(this);
+        setState();
     }
 
     @Override
