@@ -36,13 +36,16 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.apache.log4j.Logger;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -78,12 +81,24 @@ public class Host implements IResourceProvider, ILiveClassListener, IMiniLessonL
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         server = new ClassServer();
         upime = StyleUpime.create(app, "example-app", this);
+        Logger.setLogInterface(this::uploadLogs);
         dart().setDartSide(invocation -> {
             events.add("SDK -> Dart: " + invocation);
             if (invocation.result != null) {
                 invocation.result.success(dartAnswers.get(invocation.call.method));
             }
         });
+    }
+
+    /** The host's part of a log upload: it takes the SDK's log files and records them as uploaded for id. */
+    private void uploadLogs(String id) {
+        List<String> names = new ArrayList<>();
+        File[] logs = FlutterModule.Companion.getMODULE().getSDKLogDir().listFiles();
+        for (File log : logs == null ? new File[0] : logs) {
+            names.add(log.getName());
+        }
+        Collections.sort(names);
+        events.add("logs uploaded for " + id + ": " + names);
     }
 
     public DartExecutor dart() {
@@ -105,7 +120,7 @@ public class Host implements IResourceProvider, ILiveClassListener, IMiniLessonL
         config.token = "host-token";
         config.userName = "Host User";
         config.features = features;
-        config.inviteCode = "123456";
+        config.inviteCode = server.getUrl() + "join?code=123456";
         upime.launchLiveClass(config, this);
         return start(() -> board != null);
     }
