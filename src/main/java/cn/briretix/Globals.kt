@@ -100,8 +100,8 @@ object Globals {
     fun parse(query: String): Map<String, String> {
         val map = mutableMapOf<String, String>()
         query.split("&").forEach {
-            val array = it.split("=")
-            map[array[0]] = array[1]
+            val array = it.split("=", limit = 2)
+            if (array.size == 2) map[array[0]] = array[1]
         }
         return map
     }

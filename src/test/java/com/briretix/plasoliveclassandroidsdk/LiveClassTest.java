@@ -66,6 +66,13 @@ public class LiveClassTest extends HostedClassTest {
     }
 
     @Test
+    public void launchQueryWithAnEmptyPartJoins() {
+        host.launchLiveClass("meetingId=m1&&userType=speaker&loginName=t1&mediaType=video&", 0);
+        host.await(() -> DataManager.getInstance().hasInit());
+        assertEquals("t1", DataManager.getInstance().getMe().getLoginName());
+    }
+
+    @Test
     public void listenerAudioLaunchShowsTheStudentBars() {
         FragmentActivity activity = (FragmentActivity) join(
                 "meetingId=m1&userType=listener&loginName=s1&mediaType=audio", 0);
