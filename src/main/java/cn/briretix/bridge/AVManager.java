@@ -123,6 +123,9 @@ public class AVManager implements ServiceCallback {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (engine != null) {
+                release();
+            }
         }
 
     }
@@ -151,6 +154,9 @@ public class AVManager implements ServiceCallback {
         // bit 1: microphone, bit 4: camera
         boolean isAudioEnable = (nextState & 1) != 0;
         boolean isVideoEnable = (nextState & 4) != 0;
+
+        if (engine == null)
+            return;
 
         if(isAudioEnable || isVideoEnable) {
             engine.setRole(0);
@@ -283,6 +289,8 @@ public class AVManager implements ServiceCallback {
     }
 
     public void setRemoteBigVideoStream(String uid, boolean isBig) {
+        if (engine == null)
+            return;
         engine.setRemoteVideoStreamType(uid, isBig ? 0 : 1);
     }
 

@@ -294,6 +294,8 @@ public class TrtcEngine extends BaseEngine {
     public void releaseEngine() {
         logger.debug("releaseEngine");
         super.releaseEngine();
+        if (trtcCloud == null)
+            return;
         trtcCloud.stopLocalAudio();
         trtcCloud.stopLocalPreview();
         trtcCloud.stopAllRemoteView();
