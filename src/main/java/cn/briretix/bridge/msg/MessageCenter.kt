@@ -39,7 +39,9 @@ object MessageCenter {
         if (owner.lifecycle.currentState == Lifecycle.State.DESTROYED) {
             return
         }
-        subscribe(LifecycleBoundMessageObserver(owner, observer), *keys)
+        val wrapper = LifecycleBoundMessageObserver(owner, observer)
+        subscribe(wrapper, *keys)
+        owner.lifecycle.addObserver(wrapper)
     }
 
     fun subscribe(observer: MessageObserver, vararg subscribedKeys: MessageKey) {
