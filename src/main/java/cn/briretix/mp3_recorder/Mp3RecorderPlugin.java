@@ -46,12 +46,15 @@ public class Mp3RecorderPlugin implements FlutterPlugin, MethodChannel.MethodCal
           recorder = null;
         }
         recorder = new MP3Recorder(new File(path));
+        final MP3Recorder initRecorder = recorder;
         Runnable runnable = new Runnable() {
           @Override
           public void run() {
             try {
-              Mp3RecorderPlugin.this.recorder.start();
-              Mp3RecorderPlugin.this.recorder.pause();
+              synchronized (initRecorder) {
+                initRecorder.start();
+                initRecorder.pause();
+              }
             } catch (IOException e) {
               e.printStackTrace();
             }
@@ -71,9 +74,13 @@ public class Mp3RecorderPlugin implements FlutterPlugin, MethodChannel.MethodCal
           return;
         }
         try {
-          recorder.start();
+          synchronized (recorder) {
+            recorder.start();
+          }
         } catch (IOException e) {
           e.printStackTrace();
+          result.error("Start failed", e.getMessage(), null);
+          return;
         }
         long l = System.currentTimeMillis();
         int duration = recorder.getDuration();
