@@ -65,6 +65,8 @@ public class PrtcwPlugin implements FlutterPlugin, MethodChannel.MethodCallHandl
         Engines.selectEngine(appId,provider,context);
       } catch (Exception e) {
         e.printStackTrace();
+        result.success(false);
+        return;
       }
       result.success(Engines.engine != null);
     } else if (call.method.equals("initEngine")) {

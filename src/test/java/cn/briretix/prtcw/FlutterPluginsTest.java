@@ -82,6 +82,7 @@ public class FlutterPluginsTest {
         assertEquals("NO_ENGINE", early.errorCode);
 
         assertEquals(true, prtcw("createEngine", list("agoraApp", 2)).value);
+        assertEquals(false, prtcw("createEngine", list("trtcApp", 3)).value);   // not while the Agora engine lives
         assertTrue(prtcw("initEngine", list("room3", "speaker", true)).answered);
         assertTrue(prtcw("join", list("room3", "3003", "token")).answered);
         assertTrue(prtcw("enableAudio", list("3003", true)).answered);
