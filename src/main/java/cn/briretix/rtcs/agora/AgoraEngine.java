@@ -45,6 +45,7 @@ public class AgoraEngine extends BaseEngine {
             mRtcEngine = RtcEngine.create(mContext, mSdkAppId, eventHandler);
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         }
 
         if ((config.logFile != null) && (!config.logFile.isEmpty())) {
