@@ -47,7 +47,7 @@ public class ServerStateHandler extends BaseHandler {
 
             coverPath = (String) params.get(3);
 
-            classTime = recordID;
+            classTime = ((Number) params.get(5)).longValue();
             status = (int) params.get(6);
 
         }
