@@ -67,7 +67,7 @@ public class OSSParams {
     params.put("region", region);
     params.put("stsToken", ossToken);
 
-    if (vendor == VENDOR_ALI) {
+    if (vendor >= VENDOR_ALI && vendor <= VENDOR_KSYUN) {
       params.put("provider", vendorName[vendor]);
     }
 
