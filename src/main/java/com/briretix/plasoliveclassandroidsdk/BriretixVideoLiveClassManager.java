@@ -551,6 +551,9 @@ public class BriretixVideoLiveClassManager implements View.OnClickListener {
                 if (cmdVersion > CMDVERSION && avBase != null) {
                     avBase.setClientRole(isVideoEnable | isAudioEnable ? Constants.CLIENT_ROLE_BROADCASTER : Constants.CLIENT_ROLE_AUDIENCE);
                 }
+                if (avBase == null) {
+                    return;
+                }
                 avBase.enableAudio(isAudioEnable);
                 listener.getVideoView(avBase.userId).setAudioStatus(isAudioEnable);
 
@@ -751,7 +754,7 @@ public class BriretixVideoLiveClassManager implements View.OnClickListener {
                 JSONArray tempArray = (JSONArray) scoreArray.get(i);
                 final Object uid = tempArray.get(0);
                 final int score = (Integer) tempArray.get(1);
-                if ((Integer) uid == -1) {
+                if (uid.equals(-1)) {
                     mWebView.updateUserScore(score);
                 }
                 scoreMap.put(uid, score);
@@ -1508,9 +1511,14 @@ public class BriretixVideoLiveClassManager implements View.OnClickListener {
     }
 
     private void showDialog() {
-        AutoDismissDialog autoDismissDialog = new AutoDismissDialog(mActivity, R.style.customDialog, R.layout.layout_uploadlog);
-        autoDismissDialog.setCanceledOnTouchOutside(true);
-        autoDismissDialog.show();
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                AutoDismissDialog autoDismissDialog = new AutoDismissDialog(mActivity, R.style.customDialog, R.layout.layout_uploadlog);
+                autoDismissDialog.setCanceledOnTouchOutside(true);
+                autoDismissDialog.show();
+            }
+        });
     }
 
     public SharedPreferences pref = null;

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import cn.briretix.Peers;
 import cn.briretix.bridge.DataManager;
 
+import com.briretix.plasoliveclassandroidsdk.view.AutoDismissDialog;
 import com.briretix.plasoliveclassandroidsdk.view.VideoView;
 import com.tencent.trtc.TRTCCloud;
 
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The WebView classroom: upimeActivity on the class server's board page, driven by the page's interface calls. */
@@ -163,6 +165,16 @@ public class WebClassTest extends HostedClassTest {
         manager.dealUpimeCmd("[\"c[14,1,60]\"]");
         host.idle();
         assertEquals(View.VISIBLE, activity.upimeTimer.getVisibility());
+    }
+
+    @Test
+    public void logUploadAskedByThePageShowsItsNotice() throws Exception {
+        BriretixVideoLiveClassManager manager = open(false);
+        Thread page = new Thread(() -> manager.uploadLiveClassLog("[\"m1\"]"));   // the page calls on its own thread
+        page.start();
+        page.join();
+        host.idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AutoDismissDialog);
     }
 
     @Test
