@@ -71,6 +71,9 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         Group bean = dataList.get(position);
 
         holder.tv_numberwords.setText(bean.getGroupName().length() + "/10");
+        if (holder.watcher != null) {
+            holder.et_name.removeTextChangedListener(holder.watcher);
+        }
         holder.et_name.setText(bean.getGroupName());
         holder.tv_listener_count.setText(bean.getList().size() + "");
 
@@ -91,6 +94,10 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 holder.tv_numberwords.setText(bean.getGroupName().length() + "/10");
             }
         };
+        holder.watcher = watcher;
+        if (holder.et_name.hasFocus()) {
+            holder.et_name.addTextChangedListener(watcher);
+        }
         holder.et_name.setOnFocusChangeListener((v, hasFocus) -> {
             // 输入框获得焦点
             if (hasFocus) {
@@ -137,6 +144,7 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         RelativeLayout rl_in;
 
         EditText et_name;
+        TextWatcher watcher;
         TextView tv_numberwords, tv_listener_count;
         ListView lv_group_listener;
 
