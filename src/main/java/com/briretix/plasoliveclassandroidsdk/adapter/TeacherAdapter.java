@@ -80,6 +80,8 @@ public class TeacherAdapter extends BaseAdapter {
         UrlImageViewHelper.setUrlDrawable(vh.iv_head, "", bitmapDrawable);
         vh.id = user.getLoginName();
         vh.status = user.getStatus();
+        vh.microEnabled = user.isMicroOpened();
+        vh.videoEnabled = user.isCameraOpened();
         boolean online = user.getOnline() != 0;
         if (!online) {
             vh.iv_head.setDrawingCacheEnabled(true);
@@ -88,6 +90,9 @@ public class TeacherAdapter extends BaseAdapter {
             vh.iv_device.setVisibility(View.GONE);
             vh.iv_audio.setVisibility(View.GONE);
             vh.rl_video.setVisibility(View.GONE);
+        } else {
+            vh.iv_device.setVisibility(View.VISIBLE);
+            vh.iv_audio.setVisibility(View.VISIBLE);
         }
         vh.iv_teacher_label.setImageResource(
                 user.getRole().equals("speaker") ? R.drawable.teacher_label :
