@@ -56,6 +56,7 @@ public class AnswerSetFragment extends Fragment implements View.OnClickListener 
     private ImageView iv_statistics;
     private Chronometer timer;
     private long timeElapsed;
+    private CharSequence spendTime;
     private TextView tvAccuracy;
     private TextView tvStatistics;
     private TextView tvSpendTime;
@@ -464,6 +465,7 @@ public class AnswerSetFragment extends Fragment implements View.OnClickListener 
                     tv_modify_answer.setVisibility(View.VISIBLE);
 
                     timeElapsed = 0;
+                    spendTime = null;
                     timer.setFormat("%s");
                     timer.start();
                 }
@@ -473,9 +475,12 @@ public class AnswerSetFragment extends Fragment implements View.OnClickListener 
                 rl_answer_detail.setVisibility(View.VISIBLE);
                 ll_answer_set.setVisibility(View.GONE);
                 tv_modify_answer.setVisibility(View.INVISIBLE);
-                tvSpendTime.setText(getString(R.string.test_spendtime, timer.getText()));
-                timer.stop();
-                timer.setBase(SystemClock.elapsedRealtime());
+                if (spendTime == null) {
+                    spendTime = timer.getText();
+                    timer.stop();
+                    timer.setBase(SystemClock.elapsedRealtime());
+                }
+                tvSpendTime.setText(getString(R.string.test_spendtime, spendTime));
 
             }
             break;
