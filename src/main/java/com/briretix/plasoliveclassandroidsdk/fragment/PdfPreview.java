@@ -206,12 +206,16 @@ public class PdfPreview extends Fragment implements View.OnClickListener {
         if (mRenderer != null) {
 
             picasso.cancelTag(PDF_FORMAT_URI);
-            if (currentPage != null) {
-                currentPage.close();
+            synchronized (picasso) {
+                if (currentPage != null) {
+                    currentPage.close();
+                    currentPage = null;
+                }
+                mRenderer.close();
             }
-            mRenderer.close();
 
         }
+        picasso.shutdown();
 
 
 
