@@ -128,7 +128,7 @@ public class StatusBar extends Fragment implements View.OnClickListener {
         SubjectManager.getInstance().subjectUsers()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getViewLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(l -> {
                     User me = DataManager.getInstance().getMe();
                     if (me != null && !me.isListener()) {
@@ -149,7 +149,7 @@ public class StatusBar extends Fragment implements View.OnClickListener {
         SubjectManager.getInstance().subjectMessages()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getViewLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(m -> {
                     this.updateMessageUnreadCountBadge();
                 });
@@ -157,7 +157,7 @@ public class StatusBar extends Fragment implements View.OnClickListener {
         SubjectManager.getInstance().subjectConversations()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getViewLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(m -> {
                     updateMessageUnreadCountBadge();
                 });
