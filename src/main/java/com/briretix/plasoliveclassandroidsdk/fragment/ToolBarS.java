@@ -122,7 +122,7 @@ public class ToolBarS extends ToolBar {
                                     GroupSetting groupSetting = DataManager.getInstance().getGroupSetting();
                                     if (groupSetting != null && groupSetting.isSplit()) {
                                         if (TextUtils.equals(myUser.groupId, user.groupId)) {
-                                            medalAnimation(true, myUser.score, myUser.getName());
+                                            medalAnimation(isMe, user.score, user.getName());
                                         }
                                     } else {
                                         medalAnimation(isMe, user.score, user.getName());
