@@ -164,7 +164,7 @@ public class AllMemberListFragment extends Fragment implements StartGroupingDial
 
 	private boolean isAssistant() {
 		User me = DataManager.getInstance().getMe();
-		return me.isAssistant();
+		return me == null || me.isAssistant();
 	}
 
 	@OnClick(R.id.tvGroupBtn)
