@@ -93,6 +93,7 @@ public class GroupMemberListFragment extends Fragment {
         SubjectManager.getInstance().subjectGroupInfo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(groupSetting -> {
             adapter.notifyDataSetChanged();
+            updateUI();
         });
         SubjectManager.getInstance().subjectRedpacketAllScore().observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(o -> {
@@ -109,7 +110,7 @@ public class GroupMemberListFragment extends Fragment {
         GroupSetting groupSetting = DataManager.getInstance().getGroupSetting();
         if (groupSetting != null) {
             User me = DataManager.getInstance().getMe();
-            if (me.isListener() && groupSetting.isSplit()) {
+            if (me != null && me.isListener() && groupSetting.isSplit()) {
                 topBar.setVisibility(View.GONE);
             } else {
                 topBar.setVisibility(View.VISIBLE);
