@@ -74,6 +74,7 @@ public class ListenerUserView extends UserView {
                 } else {
                     ivPlatformState.setVisibility(VISIBLE);
                     ivHandsup.setVisibility(GONE);
+                    ivPlatformState.setSelected(false);
                 }
             }
 
