@@ -83,12 +83,12 @@ public abstract class UserView extends LinearLayout {
                     }
                     String userId = user.getUid();
                     Set<String> set = soundLevelMap.keySet();
+                    ivVolume.setVisibility(View.GONE);
                     for (String key : set) {
                         String uid = FindUserUtil.getId(key);
                         int soundLevel = soundLevelMap.get(key);
                         if (!(userId != null && userId.equals(uid))) {
-                            ivVolume.setVisibility(View.GONE);
-                            break;
+                            continue;
                         } else {
                             ivVolume.setVisibility(soundLevel >= 5 ? View.VISIBLE : View.GONE);
                             if (soundLevel >= 5) {
