@@ -63,6 +63,8 @@ public class TeacherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         UrlImageViewHelper.setUrlDrawable(viewHolder.iv_head, "", drawable);
         viewHolder.id = user.getLoginName();
         viewHolder.status = user.getStatus();
+        viewHolder.microEnabled = user.isMicroOpened();
+        viewHolder.videoEnabled = user.isCameraOpened();
 
 
         boolean isOnline = user.getOnline() != 0;
