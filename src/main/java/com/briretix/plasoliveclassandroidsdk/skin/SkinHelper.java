@@ -64,6 +64,7 @@ public class SkinHelper {
     }
     @Nullable
     public static SkinBean findSkin(@Nullable String bkImag,@Nullable String border,@Nullable String bkColor){
+        if (bkImag==null||border==null||bkColor==null) return null;
         Iterator<Integer> iterable=skinList.keySet().iterator();
         while(iterable.hasNext()){
             final int id = iterable.next();
@@ -134,7 +135,7 @@ public class SkinHelper {
     }
     public static long getVersionCode(Context context,String skinFile){
         PackageInfo packageArchiveInfo = context.getPackageManager().getPackageArchiveInfo(skinFile, PackageManager.GET_ACTIVITIES);
-        return packageArchiveInfo.versionCode;
+        return packageArchiveInfo==null?0:packageArchiveInfo.versionCode;
     }
     /**
      * 恢复默认（深色）皮肤
