@@ -516,8 +516,8 @@ public class upimeActivity extends AppCompatActivity implements View.OnClickList
                         compressor.setMaxWidth(1920);
                         compressor.setMaxHeight(1080);
                         compressor.setCompressFormat(Bitmap.CompressFormat.JPEG);
-                        compressor.compressToBitmap(new File(p1));
-                        String temp_data = file2Base64(p1);
+                        Bitmap bitmap = compressor.compressToBitmap(new File(p1));
+                        String temp_data = (p1.endsWith(".gif") || p1.endsWith(".GIF")) ? file2Base64(p1) : bitmap2String(bitmap);
 
                         final String data = temp_data;
                         runOnUiThread(new Runnable() {
