@@ -19,7 +19,7 @@ public class AutoDismissDialog extends Dialog {
     }
 
     public AutoDismissDialog(@NonNull Context context, int layoutId) {
-        this(context, 0, 0);
+        this(context, 0, layoutId);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
