@@ -153,6 +153,11 @@ public class StartGroupingDialog extends BaseDialog {
     private void calcMaxGroupCount() {
         int maxGroupCount = isModeDiscuss() ? MAX_GROUP_COUNT_DISCUSS : MAX_GROUP_COUNT_PK;
         this.maxGroupCount = Math.min(listenerCount, maxGroupCount);
+        if (count > this.maxGroupCount) {
+            count = this.maxGroupCount;
+            tv_count.setText(count + "");
+            iv_plus.setImageResource(R.drawable.plus_gray);
+        }
         tvGroupTips.setText(getContext().getString(R.string.group_tips, this.maxGroupCount));
     }
 
