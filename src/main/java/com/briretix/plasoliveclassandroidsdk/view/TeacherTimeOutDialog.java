@@ -96,6 +96,7 @@ public class TeacherTimeOutDialog extends BaseDialog implements View.OnClickList
         show();
         mDuration = TIME_DURATION_DEFAULT;
         mTvTip.setVisibility(View.VISIBLE);
+        mTvConfirm.setVisibility(View.VISIBLE);
         mIvCancal.setVisibility(View.VISIBLE);
         handler.removeMessages(MSG_DISMISS);
         handler.post(runnable);
