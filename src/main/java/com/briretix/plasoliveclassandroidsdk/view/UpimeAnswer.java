@@ -263,12 +263,17 @@ public class UpimeAnswer extends LinearLayout implements View.OnClickListener {
                     }
                 });
         setCurrentTheme();
+        if (!isSubmit && time != 0) {
+            handler.removeMessages(MSG_TIME);
+            handler.sendEmptyMessage(MSG_TIME);
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         MessageCenter.INSTANCE.unsubscribe(messageObserver);
+        handler.removeMessages(MSG_TIME);
     }
 
     @Override
