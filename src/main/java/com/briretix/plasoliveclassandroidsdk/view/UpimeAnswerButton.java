@@ -20,6 +20,8 @@ public class UpimeAnswerButton extends LinearLayout implements View.OnClickListe
 
     public UpimeAnswerButton(Context context) {
         super(context);
+        bgRes = new int[2];
+        imgRes = new int[2];
         init(context);
     }
 
@@ -57,7 +59,7 @@ public class UpimeAnswerButton extends LinearLayout implements View.OnClickListe
 
         img = (ImageView) view.findViewById(R.id.img);
         view.setBackgroundResource(bgRes[0]);
-        img.setImageDrawable(getResources().getDrawable(imgRes[0]));
+        img.setImageResource(imgRes[0]);
     }
 
     int mode = 0;
