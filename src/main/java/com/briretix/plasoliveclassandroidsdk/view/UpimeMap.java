@@ -101,6 +101,9 @@ public class UpimeMap extends LinearLayout implements View.OnClickListener, Mirr
 
     public void setMode(int mode) {
         this.mode = mode;
+        if (mapView == null) {
+            return;
+        }
         if (mode == 0) {
             mapView.setPivotX(0);
             mapView.setPivotY(0);
