@@ -69,6 +69,7 @@ public class UpimeTimer extends LinearLayout implements View.OnClickListener {
             tv_sec.setTextColor(timeColor[0]);
         }
         if (time != Integer.MAX_VALUE) {
+            handler.removeMessages(0);
             handler.sendEmptyMessage(0);
         }
     }
