@@ -347,6 +347,8 @@ public class VideoView extends RelativeLayout  implements View.OnClickListener,V
             case MotionEvent.ACTION_MOVE:
                 if(!this.isOut)return false;
                 if(this.moveType == 1){
+                    if(event.getRawX() != actionX || event.getRawY() != actionY)
+                        move = true;
                     translationX += event.getRawX() - actionX;
                     translationY += event.getRawY() - actionY;
                     this.setTranslationX(translationX);
@@ -354,6 +356,7 @@ public class VideoView extends RelativeLayout  implements View.OnClickListener,V
                     actionX = event.getRawX();
                     actionY = event.getRawY();
                 }else if(this.moveType == 2){
+                    move = true;
                     float newSize = getSpacing(event);
                     float size = newSize - spacing;
                     reSize(size);
