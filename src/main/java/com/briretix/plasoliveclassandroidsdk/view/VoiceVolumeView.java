@@ -26,6 +26,8 @@ public class VoiceVolumeView extends View {
     public VoiceVolumeView(Context context) {
         super(context);
         this.context = context;
+        initPaint();
+        initRect();
     }
 
     public VoiceVolumeView(Context context, AttributeSet attrs) {
