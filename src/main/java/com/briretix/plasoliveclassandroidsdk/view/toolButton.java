@@ -15,7 +15,7 @@ import org.apache.log4j.Logger;
 public class toolButton extends LinearLayout {
 
     ImageView img;
-    int[] res;
+    int[] res = new int[0];
 
     int[] resColor;
     boolean showSmallLine;//是否显示下方小条
@@ -84,7 +84,9 @@ public class toolButton extends LinearLayout {
             smallLine.setBackgroundColor(enable ? lineColor : lineColorD[mode]);
         }
 
-        img.setImageDrawable(getResources().getDrawable(enable ? (checked ? res[1] : res[0]) : (mode == MODE_WHITE ? res[2] : res[3]), null));
+        if (res.length > 1) {
+            img.setImageDrawable(getResources().getDrawable(enable ? (checked ? res[1] : res[0]) : (mode == MODE_WHITE ? res[2] : res[3]), null));
+        }
     }
 
     private void init(Context context) {
