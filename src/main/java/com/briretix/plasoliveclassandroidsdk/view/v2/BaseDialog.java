@@ -33,11 +33,13 @@ public class BaseDialog extends Dialog {
 
     public void setDialogGravity(int dialogGravity) {
         this.dialogGravity = dialogGravity;
+        init();
     }
 
     public void setPosition(int x, int y) {
         this.x = x;
         this.y = y;
+        init();
     }
 
     private void init() {
