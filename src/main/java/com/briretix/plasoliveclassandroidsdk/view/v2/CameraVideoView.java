@@ -225,7 +225,11 @@ public class CameraVideoView extends CoordinatorLayout {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(ViewScopeProvider.from(this)))
-                .subscribe(groupSetting -> bind(user));
+                .subscribe(groupSetting -> {
+                    if (user != null) {
+                        bind(user);
+                    }
+                });
         SubjectManager.getInstance().subjectUserStatus()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -266,14 +270,14 @@ public class CameraVideoView extends CoordinatorLayout {
                 .observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(ViewScopeProvider.from(this)))
                 .subscribe(it -> {
-                    tvMedalCount.setText(String.valueOf(user.score));
+                    if (user != null) tvMedalCount.setText(String.valueOf(user.score));
                 });
         SubjectManager.getInstance().subjectRedpacketAllScore()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(ViewScopeProvider.from(this)))
                 .subscribe(it -> {
-                    tvMedalCount.setText(String.valueOf(user.score));
+                    if (user != null) tvMedalCount.setText(String.valueOf(user.score));
                 });
     }
 
@@ -295,7 +299,7 @@ public class CameraVideoView extends CoordinatorLayout {
         if (helper != null) {
             helper.handleFullScreen(this, isFullScreen);
         }
-        AVManager.getInstance().setRemoteBigVideoStream(user.getUid(), isFullScreen);
+        if (user != null) AVManager.getInstance().setRemoteBigVideoStream(user.getUid(), isFullScreen);
         ivFullScreen.setSelected(isFullScreen);
     }
 
@@ -500,7 +504,7 @@ public class CameraVideoView extends CoordinatorLayout {
     public void setMirror(boolean mirror) {
         if (isMirror != mirror) {
             isMirror = mirror;
-            AVManager.getInstance().setMirror(user.getUid(), mirror);
+            if (user != null) AVManager.getInstance().setMirror(user.getUid(), mirror);
             ivMirror.setSelected(mirror);
         }
     }
