@@ -137,6 +137,9 @@ public class GroupingTest extends HostedClassTest {
         List<DartExecutor.Invocation> sent = Dart.sent("control");
         assertEquals(list(4, "", 7), ((Map<?, ?>) sent.get(sent.size() - 2).call.arguments).get("message"));
         assertEquals(list(3, "g2", 7, 2), lastMessage("control"));
+        // Red is on the stage without the pen (Stu One's mic and camera): its writing button gives it the pen.
+        click(find(panel, GroupView.class).get(0), R.id.ivWriting);
+        assertEquals(list(3, "g1", 2, 2), lastMessage("control"));
 
         View listeners = panel.findViewById(R.id.listenersContainer);
         click(listeners, R.id.ivType);   // all grouped listeners, and back

@@ -170,7 +170,7 @@ public class GroupView extends ConstraintLayout {
     if(group == null){
         return;
     }
-    if (ivPlatform.isSelected()) {
+    if (ivWriting.isSelected()) {
       DisableRequest markReq = new DisableRequest(group.getGroupId(), 2);
       markReq.setDrawDisable();
       markReq.send();
