@@ -50,6 +50,7 @@ public class ToolButton extends LinearLayout {
 
     public ToolButton(Context context) {
         super(context);
+        setAttrs(context.obtainStyledAttributes(null, R.styleable.NavigButton, 0, 0));
         init(context);
     }
 
@@ -104,7 +105,7 @@ public class ToolButton extends LinearLayout {
             smallLine.setVisibility(VISIBLE);
             smallLine.setBackgroundColor(enable?lineColor:lineColorD[mode]);
         }
-        img.setImageDrawable(getResources().getDrawable(enable ? checked ? res[1] : res[0] : mode == MODE_WHITE ? res[2] : res[3], null));
+        img.setImageResource(enable ? checked ? res[1] : res[0] : mode == MODE_WHITE ? res[2] : res[3]);
     }
 
 
