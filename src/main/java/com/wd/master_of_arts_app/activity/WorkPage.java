@@ -164,6 +164,8 @@ public class WorkPage extends BaseActivity implements MyWorkContreanter.IView {
                     if (popupBigPhoto == null) {
                         popupBigPhoto = new PopupWindow(view, ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT, true);
                         popupBigPhoto.setOutsideTouchable(true);
+                    } else {
+                        popupBigPhoto.setContentView(view);
                     }
 
                     if (popupBigPhoto.isShowing()) {
@@ -191,7 +193,6 @@ public class WorkPage extends BaseActivity implements MyWorkContreanter.IView {
                         }
                     });
                     Glide.with(getApplicationContext()).load("http://qiniu.artist.example/"+imgUrls[position]).into(pop_image);
-                    onResume();
                 }
             });
 
@@ -242,6 +243,8 @@ public class WorkPage extends BaseActivity implements MyWorkContreanter.IView {
                         if (popupBigPhoto == null) {
                             popupBigPhoto = new PopupWindow(view, ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT, true);
                             popupBigPhoto.setOutsideTouchable(true);
+                        } else {
+                            popupBigPhoto.setContentView(view);
                         }
 
                         if (popupBigPhoto.isShowing()) {
@@ -269,7 +272,6 @@ public class WorkPage extends BaseActivity implements MyWorkContreanter.IView {
                             }
                         });
                         Glide.with(getApplicationContext()).load("http://qiniu.artist.example/"+tImgUrlList[position]).into(pop_image);
-                        onResume();
                     }
                 });
 
