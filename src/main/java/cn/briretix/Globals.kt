@@ -19,6 +19,9 @@ import cn.briretix.upime.UpimeConfig
 import com.google.gson.Gson
 import com.briretix.plasoliveclassandroidsdk.util.CommUtil
 
+import java.io.File
+import java.io.FileOutputStream
+import java.io.InputStream
 import java.lang.ref.WeakReference
 
 object Globals {
@@ -151,6 +154,14 @@ object Globals {
                 handler = Handler(Looper.getMainLooper())
             }
             handler?.post(runnable)
+        }
+    }
+}
+
+fun InputStream.saveToFile(file: String): Long {
+    return use { input ->
+        FileOutputStream(File(file)).use { output ->
+            input.copyTo(output)
         }
     }
 }
