@@ -10,6 +10,7 @@ import cn.briretix.bridge.FlutterModule;
 import cn.briretix.bridge.msg.CtrlMessageKey;
 import cn.briretix.bridge.msg.Message;
 import cn.briretix.bridge.msg.MessageCenter;
+import cn.briretix.bridge.msg.MessageCenterKt;
 import cn.briretix.bridge.msg.MessageObserver;
 import cn.briretix.bridge.msg.MiniLessonMessage;
 
@@ -44,7 +45,7 @@ class MiniLessonUploader implements MessageObserver {
     boolean isConsumed = false;
 
     // 2005: 上传进度通知
-    if (msg.getType() == 2005) {
+    if (msg.getType() == MessageCenterKt.CMD_UPLOAD_PROGRESS) {
       MiniLessonMessage message = (MiniLessonMessage) msg;
       String recordId = message.getParams_2().get(1).toString();
       int progress = (int)message.getParams_2().get(2);
@@ -64,7 +65,7 @@ class MiniLessonUploader implements MessageObserver {
   public boolean startUploading() {
     // 首先监听上传进度
     if (listener != null) {
-      MessageCenter.INSTANCE.subscribe(this, new CtrlMessageKey(2005, MiniLessonMessage.class));
+      MessageCenter.INSTANCE.subscribe(this, new CtrlMessageKey(MessageCenterKt.CMD_UPLOAD_PROGRESS, MiniLessonMessage.class));
       logger.debug("Subscribe upload progress cmd");
     }
 

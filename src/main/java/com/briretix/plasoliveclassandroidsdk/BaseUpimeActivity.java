@@ -34,6 +34,7 @@ import cn.briretix.bridge.msg.CTMessage;
 import cn.briretix.bridge.msg.CtrlMessageKey;
 import cn.briretix.bridge.msg.Message;
 import cn.briretix.bridge.msg.MessageCenter;
+import cn.briretix.bridge.msg.MessageCenterKt;
 import cn.briretix.bridge.msg.MessageObserver;
 import cn.briretix.bridge.msg.ThemeMessage;
 import cn.briretix.server.req.dealtool.ConvertToPdfRequest;
@@ -138,7 +139,7 @@ public abstract class BaseUpimeActivity extends BriretixFFActivity implements Up
                 hideSystemUI();
             }
         });
-        MessageCenter.INSTANCE.subscribe(cmdObserver, new CtrlMessageKey(2000, ThemeMessage.class), new CtrlMessageKey(2004));
+        MessageCenter.INSTANCE.subscribe(cmdObserver, new CtrlMessageKey(MessageCenterKt.CMD_BK_PAPER_NOTICE, ThemeMessage.class), new CtrlMessageKey(MessageCenterKt.CMD_MEDIA_COUNT));
     }
 
     private boolean checkUpimeNeedPermissions() {
@@ -160,9 +161,9 @@ public abstract class BaseUpimeActivity extends BriretixFFActivity implements Up
     private MessageObserver cmdObserver = new MessageObserver() {
         @Override
         public boolean onMessage(@NotNull Message msg, @NotNull MethodChannel.Result result) {
-            if (msg.getType() == 2000) {
+            if (msg.getType() == MessageCenterKt.CMD_BK_PAPER_NOTICE) {
                 handleThemeChanged((ThemeMessage) msg);
-            } else if (msg.getType() == 2004) {
+            } else if (msg.getType() == MessageCenterKt.CMD_MEDIA_COUNT) {
                 handleMediaCountChanged((CTMessage) msg);
             }
             return false;

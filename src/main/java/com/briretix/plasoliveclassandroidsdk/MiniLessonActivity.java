@@ -25,6 +25,7 @@ import cn.briretix.bridge.UpimeBoardDelegate;
 import cn.briretix.bridge.msg.CtrlMessageKey;
 import cn.briretix.bridge.msg.Message;
 import cn.briretix.bridge.msg.MessageCenter;
+import cn.briretix.bridge.msg.MessageCenterKt;
 import cn.briretix.bridge.msg.MessageObserver;
 import cn.briretix.bridge.msg.MiniLessonMessage;
 import cn.briretix.server.req.dealtool.EnableDrawRequest;
@@ -247,17 +248,17 @@ public class MiniLessonActivity extends BaseUpimeActivity implements View.OnClic
         if (message instanceof MiniLessonMessage) {
             MiniLessonMessage l = (MiniLessonMessage) message;
             switch (l.getType()) {
-                case 2001:
+                case MessageCenterKt.CMD_READY_NOTICE:
                     logger.debug("ready with duration: " + l.getDuration() + ". Draft? " + l.isDraft());
                     duration = l.getDuration();
                     toolBar.setRecordTime(l.getDuration()/1000);
                     handler.post(this::updateUIStatus);
                     break;
-                case 2002:
+                case MessageCenterKt.CMD_CLOSE_PLAYER:
                     logger.debug("stop preview");
                     handler.post(MiniLessonActivity.this::stopPreview);
                     break;
-                case 2003:
+                case MessageCenterKt.CMD_RECORDER_CHANGED:
                     logger.debug("content changed. duration:" + l.getDuration());
                     duration = l.getDuration();
                     contentChanged = true;
@@ -273,9 +274,9 @@ public class MiniLessonActivity extends BaseUpimeActivity implements View.OnClic
 
     private void registerCommands() {
         MessageCenter.INSTANCE.subscribe(this,
-                new CtrlMessageKey(2001, MiniLessonMessage.class),
-                new CtrlMessageKey(2002, MiniLessonMessage.class),
-                new CtrlMessageKey(2003, MiniLessonMessage.class));
+                new CtrlMessageKey(MessageCenterKt.CMD_READY_NOTICE, MiniLessonMessage.class),
+                new CtrlMessageKey(MessageCenterKt.CMD_CLOSE_PLAYER, MiniLessonMessage.class),
+                new CtrlMessageKey(MessageCenterKt.CMD_RECORDER_CHANGED, MiniLessonMessage.class));
         logger.debug("registerCommands");
     }
 

@@ -8,6 +8,7 @@ import cn.briretix.Globals;
 import cn.briretix.bridge.msg.CtrlMessageKey;
 import cn.briretix.bridge.msg.Message;
 import cn.briretix.bridge.msg.MessageCenter;
+import cn.briretix.bridge.msg.MessageCenterKt;
 import cn.briretix.bridge.msg.MessageKey;
 import cn.briretix.bridge.msg.MessageObserver;
 
@@ -53,7 +54,7 @@ public class PlayerActivity extends BriretixFFActivity implements MessageObserve
                 .commit();
 
         //监听lessonProvider
-        MessageCenter.INSTANCE.subscribe(this, new CtrlMessageKey(2002), new MessageKey("getFileName"));
+        MessageCenter.INSTANCE.subscribe(this, new CtrlMessageKey(MessageCenterKt.CMD_CLOSE_PLAYER), new MessageKey("getFileName"));
         hideSystemUI();
     }
 
@@ -108,7 +109,7 @@ public class PlayerActivity extends BriretixFFActivity implements MessageObserve
                 result.success(null);
             }
 
-        } else if (message.getType() != null && message.getType() == 2002) {
+        } else if (message.getType() != null && message.getType() == MessageCenterKt.CMD_CLOSE_PLAYER) {
             logger.debug("Close player");
             finish();
         }

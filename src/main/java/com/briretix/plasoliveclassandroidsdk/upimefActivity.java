@@ -35,6 +35,7 @@ import cn.briretix.bridge.UpimeBoardDelegate;
 import cn.briretix.bridge.msg.ConnectMessage;
 import cn.briretix.bridge.msg.CtrlMessageKey;
 import cn.briretix.bridge.msg.MessageCenter;
+import cn.briretix.bridge.msg.MessageCenterKt;
 import cn.briretix.bridge.msg.MessageKey;
 import cn.briretix.bridge.msg.QiangdaqiMessage;
 import cn.briretix.bridge.msg.TouziMessage;
@@ -421,7 +422,7 @@ public class upimefActivity extends BaseUpimeActivity implements AnswerAndStatis
                 onConnectMessage((ConnectMessage) message);
             }
             return false;
-        }, new MessageKey[]{new CtrlMessageKey(1002, ConnectMessage.class)});
+        }, new MessageKey[]{new CtrlMessageKey(MessageCenterKt.CMD_CONNECT_STATE, ConnectMessage.class)});
         SubjectManager.getInstance().subjectGroupInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -10,10 +10,10 @@ class MiniLessonMessage(
     override fun parse() {
         super.parse()
         if (params != null) {
-            if (type == 2001) {
+            if (type == CMD_READY_NOTICE) {
                 isDraft = this.params_2[1] as Int? == 1
                 duration = this.params_2[2] as Int
-            } else if (type == 2003) {
+            } else if (type == CMD_RECORDER_CHANGED) {
                 duration = this.params_2[1] as Int
             }
         }

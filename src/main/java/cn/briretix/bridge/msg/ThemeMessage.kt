@@ -16,7 +16,7 @@ class ThemeMessage(
     override fun parse() {
         super.parse()
         if (params != null) {
-            if (type == 2000) {
+            if (type == CMD_BK_PAPER_NOTICE) {
                 bgType = this.params_2[1] as Int?
                 bgImage = this.params_2[2] as String?
                 borderType = this.params_2[3] as Int?

@@ -23,6 +23,7 @@ import cn.briretix.bridge.SubjectManager;
 import cn.briretix.bridge.msg.CtrlMessageKey;
 import cn.briretix.bridge.msg.Message;
 import cn.briretix.bridge.msg.MessageCenter;
+import cn.briretix.bridge.msg.MessageCenterKt;
 import cn.briretix.bridge.msg.MessageObserver;
 import cn.briretix.bridge.msg.ToolBarPowerMessage;
 import cn.briretix.data.GroupSetting;
@@ -69,7 +70,7 @@ public class ToolBarS extends ToolBar {
                 }
                 return false;
             }
-        }, new CtrlMessageKey(2007, ToolBarPowerMessage.class));
+        }, new CtrlMessageKey(MessageCenterKt.CMD_TOOLBAR_POWER, ToolBarPowerMessage.class));
 
         // 接收个人资料更新事件
         SubjectManager.getInstance().subjectMe()

@@ -18,6 +18,7 @@ import cn.briretix.bridge.SubjectManager;
 import cn.briretix.bridge.msg.CtrlMessageKey;
 import cn.briretix.bridge.msg.Message;
 import cn.briretix.bridge.msg.MessageCenter;
+import cn.briretix.bridge.msg.MessageCenterKt;
 import cn.briretix.bridge.msg.MessageObserver;
 import cn.briretix.bridge.msg.ThemeMessage;
 import cn.briretix.data.Quiz;
@@ -229,7 +230,7 @@ public class UpimeAnswer extends LinearLayout implements View.OnClickListener {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        MessageCenter.INSTANCE.subscribe(messageObserver, new CtrlMessageKey(2000, ThemeMessage.class));
+        MessageCenter.INSTANCE.subscribe(messageObserver, new CtrlMessageKey(MessageCenterKt.CMD_BK_PAPER_NOTICE, ThemeMessage.class));
         SubjectManager.getInstance().subjectQuiz().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(ViewScopeProvider.from(this)))

@@ -1,5 +1,6 @@
 package cn.briretix.server.req.control;
 
+import cn.briretix.bridge.msg.MessageCenterKt;
 import cn.briretix.server.req.ControlRequest;
 
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public class DisableRequest extends ControlRequest {
     @Override
     protected List<Object> buildControlMessage() {
         List<Object> message =new ArrayList<>(); // 用户禁用/恢复权限
-        message.add(4);
+        message.add(MessageCenterKt.CMD_DISABLE);
         if(disableAllUser) {
             message.add("");//禁用所有 学生/家长的权限
             message.add(7);//权限：音频、画板、视频 禁用

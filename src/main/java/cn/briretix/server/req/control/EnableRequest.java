@@ -6,6 +6,7 @@ import android.widget.Toast;
 import cn.briretix.Globals;
 import cn.briretix.bridge.DataManager;
 import cn.briretix.bridge.RequestResult;
+import cn.briretix.bridge.msg.MessageCenterKt;
 import cn.briretix.data.Group;
 import cn.briretix.data.GroupSetting;
 import cn.briretix.data.User;
@@ -74,7 +75,7 @@ public class EnableRequest extends ControlRequest {
     @Override
     protected List<Object> buildControlMessage() {
         List<Object> message  = new ArrayList<>(); //用户禁用/恢复权限
-        message.add(3);
+        message.add(MessageCenterKt.CMD_ENABLE);
         message.add(id);//用户或分组 id
         message.add(status);//权限的标志位 允许视频 = 4  允许 音频=1
         message.add(targetType);//id代表的是用户还是分组

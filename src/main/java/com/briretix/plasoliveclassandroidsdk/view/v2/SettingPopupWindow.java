@@ -23,6 +23,7 @@ import cn.briretix.bridge.DataManager;
 import cn.briretix.bridge.msg.CtrlMessageKey;
 import cn.briretix.bridge.msg.Message;
 import cn.briretix.bridge.msg.MessageCenter;
+import cn.briretix.bridge.msg.MessageCenterKt;
 import cn.briretix.bridge.msg.MessageObserver;
 import cn.briretix.bridge.msg.ThemeMessage;
 import cn.briretix.data.User;
@@ -187,7 +188,7 @@ public class SettingPopupWindow extends BasePopupWindow implements View.OnClickL
         popupView.findViewById(R.id.ll_black_english).setTag(205);
         popupView.findViewById(R.id.ll_black_blackboard).setTag(206);
 
-        MessageCenter.INSTANCE.subscribe(cmdObserver, new CtrlMessageKey(2000, ThemeMessage.class));
+        MessageCenter.INSTANCE.subscribe(cmdObserver, new CtrlMessageKey(MessageCenterKt.CMD_BK_PAPER_NOTICE, ThemeMessage.class));
         this.setOnDismissListener(() -> {
             MessageCenter.INSTANCE.unsubscribe(cmdObserver);
         });

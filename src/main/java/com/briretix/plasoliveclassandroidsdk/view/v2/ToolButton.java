@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import cn.briretix.bridge.msg.CtrlMessageKey;
 import cn.briretix.bridge.msg.MessageCenter;
+import cn.briretix.bridge.msg.MessageCenterKt;
 import cn.briretix.bridge.msg.MessageObserver;
 import cn.briretix.bridge.msg.ThemeMessage;
 
@@ -129,7 +130,7 @@ public class ToolButton extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        MessageCenter.INSTANCE.subscribe(cmdObserver, new CtrlMessageKey(Integer.valueOf(2000), ThemeMessage.class));
+        MessageCenter.INSTANCE.subscribe(cmdObserver, new CtrlMessageKey(MessageCenterKt.CMD_BK_PAPER_NOTICE, ThemeMessage.class));
         setCurrentTheme();
     }
 
