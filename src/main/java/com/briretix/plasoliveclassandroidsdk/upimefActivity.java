@@ -36,7 +36,6 @@ import cn.briretix.bridge.msg.ConnectMessage;
 import cn.briretix.bridge.msg.CtrlMessageKey;
 import cn.briretix.bridge.msg.MessageCenter;
 import cn.briretix.bridge.msg.MessageCenterKt;
-import cn.briretix.bridge.msg.MessageKey;
 import cn.briretix.bridge.msg.QiangdaqiMessage;
 import cn.briretix.bridge.msg.TouziMessage;
 import cn.briretix.data.User;
@@ -422,7 +421,7 @@ public class upimefActivity extends BaseUpimeActivity implements AnswerAndStatis
                 onConnectMessage((ConnectMessage) message);
             }
             return false;
-        }, new MessageKey[]{new CtrlMessageKey(MessageCenterKt.CMD_CONNECT_STATE, ConnectMessage.class)});
+        }, new CtrlMessageKey(MessageCenterKt.CMD_CONNECT_STATE, ConnectMessage.class));
         SubjectManager.getInstance().subjectGroupInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
