@@ -47,8 +47,8 @@ class MiniLessonUploader implements MessageObserver {
     // 2005: 上传进度通知
     if (msg.getType() == MessageCenterKt.CMD_UPLOAD_PROGRESS) {
       MiniLessonMessage message = (MiniLessonMessage) msg;
-      String recordId = message.getParams_2().get(1).toString();
-      int progress = (int)message.getParams_2().get(2);
+      String recordId = message.getMessageList().get(1).toString();
+      int progress = (int)message.getMessageList().get(2);
 
       if (listener != null) {
         listener.onUploadProgress(recordId, progress);

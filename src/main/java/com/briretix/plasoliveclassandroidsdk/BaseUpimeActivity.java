@@ -171,12 +171,12 @@ public abstract class BaseUpimeActivity extends BriretixFFActivity implements Up
     };
 
     private void handleMediaCountChanged(CTMessage msg) {
-        audioCount = (Integer) msg.getParams_2().get(1);
-        videoCount = (Integer) msg.getParams_2().get(2);
-        screenShareCount = (Integer) msg.getParams_2().get(3);
+        audioCount = (Integer) msg.getMessageList().get(1);
+        videoCount = (Integer) msg.getMessageList().get(2);
+        screenShareCount = (Integer) msg.getMessageList().get(3);
 
-        if (msg.getParams_2().size() > 4) {
-            smallBoardCount = (Integer) msg.getParams_2().get(4);
+        if (msg.getMessageList().size() > 4) {
+            smallBoardCount = (Integer) msg.getMessageList().get(4);
         }
 
         logger.info(String.format("Media count changed. audio:%d, video:%d, screen:%d, Max:%d", audioCount, videoCount, screenShareCount, CommUtil.getMaxMediaCount(BaseUpimeActivity.this)));

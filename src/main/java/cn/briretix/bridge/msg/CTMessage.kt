@@ -5,10 +5,10 @@ package cn.briretix.bridge.msg
  */
 open class CTMessage(method: String, params: Any?) : Message(method, params) {
 
-    val params_2: List<Any?>
+    val messageList: List<Any?>
         get() = ((params as? Map<*, *>)?.get("message") as? List<Any?>) ?: emptyList()
 
     override fun parseType() {
-        type = params_2.firstOrNull() as? Int
+        type = messageList.firstOrNull() as? Int
     }
 }

@@ -11,7 +11,7 @@ class ConnectMessage(method: String, params: Any?): CTMessage(method, params) {
     override fun parse() {
         super.parse()
 
-        val params = params_2
+        val params = messageList
         reasonId = params[1] as Int
         if (isClassEndBySpeaker) {
             loginName = params[2] as String?

@@ -11,10 +11,10 @@ class MiniLessonMessage(
         super.parse()
         if (params != null) {
             if (type == CMD_READY_NOTICE) {
-                isDraft = this.params_2[1] as Int? == 1
-                duration = this.params_2[2] as Int
+                isDraft = this.messageList[1] as Int? == 1
+                duration = this.messageList[2] as Int
             } else if (type == CMD_RECORDER_CHANGED) {
-                duration = this.params_2[1] as Int
+                duration = this.messageList[1] as Int
             }
         }
         println("MiniLessonMessage parsed")

@@ -17,11 +17,11 @@ class ThemeMessage(
         super.parse()
         if (params != null) {
             if (type == CMD_BK_PAPER_NOTICE) {
-                bgType = this.params_2[1] as Int?
-                bgImage = this.params_2[2] as String?
-                borderType = this.params_2[3] as Int?
-                borderImage = this.params_2[4] as String?
-                bgColor = this.params_2[5] as String?
+                bgType = this.messageList[1] as Int?
+                bgImage = this.messageList[2] as String?
+                borderType = this.messageList[3] as Int?
+                borderImage = this.messageList[4] as String?
+                bgColor = this.messageList[5] as String?
             }
         }
     }

@@ -9,8 +9,8 @@ class ToolBarPowerMessage(
 
     override fun parse() {
         super.parse()
-        status = params_2[1] as Int
-        level = params_2[2] as Int
+        status = messageList[1] as Int
+        level = messageList[2] as Int
     }
 
     fun isToolbarEnable(): Boolean {
