@@ -594,7 +594,7 @@ public class upimeActivity extends AppCompatActivity implements View.OnClickList
         }
 
         if (isFinishing()) {
-            destroy_2();
+            destroyOnce();
         }
 
     }
@@ -629,7 +629,7 @@ public class upimeActivity extends AppCompatActivity implements View.OnClickList
         if(remotePresentation != null) {
             remotePresentation.dismiss();
         }
-        destroy_2();
+        destroyOnce();
         super.onDestroy();
     }
 
@@ -640,7 +640,7 @@ public class upimeActivity extends AppCompatActivity implements View.OnClickList
     }
 
     boolean isDestroyed = false;
-    private void destroy_2() {
+    private void destroyOnce() {
         if(isDestroyed)
             return;
         if (receiver != null)
