@@ -735,15 +735,15 @@ public class upimefActivity extends BaseUpimeActivity implements AnswerAndStatis
         User me = DataManager.getInstance().getMe();
         if (close) {
             if (Globals.INSTANCE.isAudio()) {
-                new DisableRequest(me.getLoginName(), 1).setStatus(3).send();
+                new DisableRequest(me.getLoginName(), DisableRequest.SINGLE_USER).setStatus(3).send();
             } else {
-                new DisableRequest(me.getLoginName(), 1).setStatus(7).send();
+                new DisableRequest(me.getLoginName(), DisableRequest.SINGLE_USER).setStatus(7).send();
             }
         } else {
             if (Globals.INSTANCE.isAudio()) {
-                new EnableRequest(me.getLoginName(), 1).setStatus(3).send();
+                new EnableRequest(me.getLoginName(), EnableRequest.SINGLE_USER).setStatus(3).send();
             } else {
-                new EnableRequest(me.getLoginName(), 1).setStatus(7).send();
+                new EnableRequest(me.getLoginName(), EnableRequest.SINGLE_USER).setStatus(7).send();
             }
         }
     }

@@ -197,7 +197,7 @@ public class AllMemberListFragment extends Fragment implements StartGroupingDial
 
 	@OnClick(R.id.ivPlatform)
 	void onPlatformClick() {
-		DisableRequest request = new DisableRequest("", 1);
+		DisableRequest request = new DisableRequest("", DisableRequest.SINGLE_USER);
 		request.setAudioDisable();
 		request.setDrawDisable();
 		request.setVideoDisable();
@@ -206,21 +206,21 @@ public class AllMemberListFragment extends Fragment implements StartGroupingDial
 
 	@OnClick(R.id.ivWriting)
 	void onWritingClick() {
-		DisableRequest request = new DisableRequest("", 1);
+		DisableRequest request = new DisableRequest("", DisableRequest.SINGLE_USER);
 		request.setDrawDisable();
 		request.send();
 	}
 
 	@OnClick(R.id.ivVideo)
 	void onVideoClick() {
-		DisableRequest request = new DisableRequest("", 1);
+		DisableRequest request = new DisableRequest("", DisableRequest.SINGLE_USER);
 		request.setVideoDisable();
 		request.send();
 	}
 
 	@OnClick(R.id.ivAudio)
 	void onAudioClick() {
-		DisableRequest request = new DisableRequest("", 1);
+		DisableRequest request = new DisableRequest("", DisableRequest.SINGLE_USER);
 		request.setAudioDisable();
 		request.send();
 	}

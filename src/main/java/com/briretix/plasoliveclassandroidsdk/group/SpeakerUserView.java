@@ -116,7 +116,7 @@ public class SpeakerUserView extends UserView {
   @OnClick({2759, 2760})
   void onPlatformOnClick() {
     if (null == user) return;
-    EnableRequest request = new EnableRequest(user.getLoginName(), 1);
+    EnableRequest request = new EnableRequest(user.getLoginName(), EnableRequest.SINGLE_USER);
     request.setAudioEnable().setDrawEnable();
     if (DataManager.getInstance().isVideoClass()) {
       request.setVideoEnable();
@@ -127,7 +127,7 @@ public class SpeakerUserView extends UserView {
   @OnClick(2758)
   void onPlatformOff() {
     if (null == user) return;
-    DisableRequest request = new DisableRequest(user.getLoginName(), 1);
+    DisableRequest request = new DisableRequest(user.getLoginName(), DisableRequest.SINGLE_USER);
     request.setAudioDisable().setDrawDisable().setVideoDisable();
     request.send();
   }
@@ -177,37 +177,37 @@ public class SpeakerUserView extends UserView {
   }
 
   private void enableVideo(final User user) {
-    EnableRequest request = new EnableRequest(user.getLoginName(), 1);
+    EnableRequest request = new EnableRequest(user.getLoginName(), EnableRequest.SINGLE_USER);
     request.setVideoEnable();
     request.send();
   }
 
   private void disableVideo(final User user) {
-    DisableRequest request = new DisableRequest(user.getLoginName(), 1);
+    DisableRequest request = new DisableRequest(user.getLoginName(), DisableRequest.SINGLE_USER);
     request.setVideoDisable();
     request.send();
   }
 
   private void enableAudio(final User user) {
-    EnableRequest request = new EnableRequest(user.getLoginName(), 1);
+    EnableRequest request = new EnableRequest(user.getLoginName(), EnableRequest.SINGLE_USER);
     request.setAudioEnable();
     request.send();
   }
 
   private void disableAudio(final User user) {
-    DisableRequest request = new DisableRequest(user.getLoginName(), 1);
+    DisableRequest request = new DisableRequest(user.getLoginName(), DisableRequest.SINGLE_USER);
     request.setAudioDisable();
     request.send();
   }
 
   private void enableWriting(final User user) {
-    EnableRequest request = new EnableRequest(user.getLoginName(), 1);
+    EnableRequest request = new EnableRequest(user.getLoginName(), EnableRequest.SINGLE_USER);
     request.setDrawEnable();
     request.send();
   }
 
   private void disableWriting(final User user) {
-    DisableRequest request = new DisableRequest(user.getLoginName(), 1);
+    DisableRequest request = new DisableRequest(user.getLoginName(), DisableRequest.SINGLE_USER);
     request.setDrawDisable();
     request.send();
   }

@@ -51,12 +51,12 @@ public class ShiftScheduler {
                       break;
                   case MSG_COME_UP:
                       User u = (User) msg.obj;
-                      new EnableRequest(u.getLoginName(), 1).setDrawEnable().setVideoEnable().send();
+                      new EnableRequest(u.getLoginName(), EnableRequest.SINGLE_USER).setDrawEnable().setVideoEnable().send();
                       Log.d(TAG, "comeUp: " + u.getLoginName() + ", " + u.getStatus());
                       break;
                   case MSG_LEAVE_DOWN:
                       u = (User) msg.obj;
-                      new DisableRequest(u.getLoginName(), 1).setVideoDisable().setDrawDisable().setAudioDisable().send();
+                      new DisableRequest(u.getLoginName(), DisableRequest.SINGLE_USER).setVideoDisable().setDrawDisable().setAudioDisable().send();
                       Log.d(TAG, "leaveDown: " + u.getLoginName() + ", " + u.getStatus());
                       break;
                   case MSG_RESTART:

@@ -131,10 +131,10 @@ public class MessageView extends LinearLayout {
         EnableRequest enableRequest;
         DisableRequest disableRequest;
         if (enable) {
-            enableRequest = new EnableRequest(loginName, 1);
+            enableRequest = new EnableRequest(loginName, EnableRequest.SINGLE_USER);
             enableRequest.setMessageEnable().send();
         } else {
-            disableRequest = new DisableRequest(loginName, 1);
+            disableRequest = new DisableRequest(loginName, DisableRequest.SINGLE_USER);
             disableRequest.setMessageDisable().send();
         }
 

@@ -146,11 +146,11 @@ public class TeacherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             if (view.getId() == R.id.iv_audio) {
                 if (microEnabled) {
-                    new DisableRequest(id, 1).setAudioDisable().send();
+                    new DisableRequest(id, DisableRequest.SINGLE_USER).setAudioDisable().send();
                     iv_audio.setImageResource(R.drawable.voice_off_full_screen);
                     voice_view.setVisibility(View.INVISIBLE);
                 } else {
-                    new EnableRequest(id, 1).setAudioEnable().send();
+                    new EnableRequest(id, EnableRequest.SINGLE_USER).setAudioEnable().send();
                     iv_audio.setImageResource(R.drawable.microphone_green);
                 }
                 microEnabled = !microEnabled;
@@ -158,10 +158,10 @@ public class TeacherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (view.getId() == R.id.iv_video) {
                 if (videoEnabled) {
                     iv_video.setImageResource(R.drawable.camera_gray);
-                    new DisableRequest(id, 1).setVideoDisable().send();
+                    new DisableRequest(id, DisableRequest.SINGLE_USER).setVideoDisable().send();
                 } else {
                     iv_video.setImageResource(R.drawable.camera_green);
-                    new EnableRequest(id, 1).setVideoEnable().send();
+                    new EnableRequest(id, EnableRequest.SINGLE_USER).setVideoEnable().send();
                 }
                 videoEnabled = !videoEnabled;
             }

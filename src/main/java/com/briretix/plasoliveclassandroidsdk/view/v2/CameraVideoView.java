@@ -478,7 +478,7 @@ public class CameraVideoView extends CoordinatorLayout {
                 }
             }
         } else {
-            (s ? new EnableRequest(user.getLoginName(), 1).setVideoEnable() : new DisableRequest(user.getLoginName(), 1).setVideoDisable()).send();
+            (s ? new EnableRequest(user.getLoginName(), EnableRequest.SINGLE_USER).setVideoEnable() : new DisableRequest(user.getLoginName(), DisableRequest.SINGLE_USER).setVideoDisable()).send();
         }
     }
 
@@ -496,7 +496,7 @@ public class CameraVideoView extends CoordinatorLayout {
                 }
             }
         } else {
-            (s ? new EnableRequest(user.getLoginName(), 1).setAudioEnable() : new DisableRequest(user.getLoginName(), 1).setAudioDisable()).send();
+            (s ? new EnableRequest(user.getLoginName(), EnableRequest.SINGLE_USER).setAudioEnable() : new DisableRequest(user.getLoginName(), DisableRequest.SINGLE_USER).setAudioDisable()).send();
             updateVoiceState();
         }
     }

@@ -150,12 +150,12 @@ public class GroupView extends ConstraintLayout {
     }
     if(group == null)return;
     if (ivPlatform.isSelected()) {
-      DisableRequest request = new DisableRequest(group.getGroupId(), 2);
+      DisableRequest request = new DisableRequest(group.getGroupId(), DisableRequest.GROUP);
       request.setAudioDisable().setVideoDisable().setDrawDisable();
       request.send();
     } else {
       new DisableRequest().disableAllUser().send();
-      EnableRequest request = new EnableRequest(group.getGroupId(), 2);
+      EnableRequest request = new EnableRequest(group.getGroupId(), EnableRequest.GROUP);
       request.setAudioEnable().setVideoEnable().setDrawEnable();
       request.send();
     }
@@ -171,13 +171,13 @@ public class GroupView extends ConstraintLayout {
         return;
     }
     if (ivWriting.isSelected()) {
-      DisableRequest markReq = new DisableRequest(group.getGroupId(), 2);
+      DisableRequest markReq = new DisableRequest(group.getGroupId(), DisableRequest.GROUP);
       markReq.setDrawDisable();
       markReq.send();
       markReq.send();
     } else {
       new DisableRequest().disableAllUser().send();
-      EnableRequest markRequest = new EnableRequest(group.getGroupId(), 2);
+      EnableRequest markRequest = new EnableRequest(group.getGroupId(), EnableRequest.GROUP);
       markRequest.setDrawEnable();
       markRequest.send();
     }

@@ -128,9 +128,9 @@ public class SettingPopupWindow extends BasePopupWindow implements View.OnClickL
             // 旁听者只能打开摄像头
             if (!me.isListener() || checked) {
                 if (checked) {
-                    new EnableRequest(me.getLoginName(), 1).setVideoEnable().send();
+                    new EnableRequest(me.getLoginName(), EnableRequest.SINGLE_USER).setVideoEnable().send();
                 } else {
-                    new DisableRequest(me.getLoginName(), 1).setVideoDisable().send();
+                    new DisableRequest(me.getLoginName(), DisableRequest.SINGLE_USER).setVideoDisable().send();
                 }
             }
         });
@@ -150,9 +150,9 @@ public class SettingPopupWindow extends BasePopupWindow implements View.OnClickL
             boolean checked = switchMic.isChecked();
 
             if (checked) {
-                new EnableRequest(me.getLoginName(), 1).setAudioEnable().send();
+                new EnableRequest(me.getLoginName(), EnableRequest.SINGLE_USER).setAudioEnable().send();
             } else {
-                new DisableRequest(me.getLoginName(), 1).setAudioDisable().send();
+                new DisableRequest(me.getLoginName(), DisableRequest.SINGLE_USER).setAudioDisable().send();
             }
         });
 
