@@ -85,7 +85,7 @@ public class EnableRequest extends ControlRequest {
     @Override
     public void send(RequestResult handler) {
         // 开启视频前检查上台人数上限，超出则去掉视频权限并提示
-        if( (status & 4) == 4 ) {
+        if( (status & VIDEO) == VIDEO ) {
                 User me = DataManager.getInstance().getMe();
                 boolean isSplitVideo = DataManager.getInstance().isShiftOpen();
                 int maxVideoCount = Globals.INSTANCE.getOnlineMode();
@@ -113,7 +113,7 @@ public class EnableRequest extends ControlRequest {
                                                             R.string.split_group_max_video_count_in_group, maxVideoCount), Toast.LENGTH_SHORT).show();
                                                 });
                                             }
-                                            status = (status & ~4);
+                                            status = (status & ~VIDEO);
                                         }
                                     }
                                 } else if (DataManager.getInstance().getOnlineListenerCount() >= maxVideoCount) {
