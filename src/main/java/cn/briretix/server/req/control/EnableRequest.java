@@ -94,7 +94,7 @@ public class EnableRequest extends ControlRequest {
                     if (me != null && (me.isSpeaker() || me.isAssistant())) {
                         if (id != null) {
                             User user = DataManager.getInstance().getUserByLoginName(id);
-                            if (user != null && !user.isListener() == false) {
+                            if (user != null && user.isListener()) {
                                 GroupSetting gs = DataManager.getInstance().getGroupSetting();
                                 if (gs != null && gs.hasGroup() && gs.isSplit()) {
                                     Group group = gs.findGroupById(user.groupId);
