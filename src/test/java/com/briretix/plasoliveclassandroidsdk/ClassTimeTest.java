@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import cn.briretix.Globals;
 
 import com.briretix.plasoliveclassandroidsdk.view.v2.ClassRestDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -65,6 +67,21 @@ public class ClassTimeTest extends HostedClassTest {
         rest.findViewById(R.id.tv_continue).performClick();
         assertFalse(rest.isShowing());
         assertEquals(Arrays.asList(25, 16), Dart.lastMessage("control"));
+    }
+
+    @Test
+    public void aBreakClosedWithBackStopsItsClock() {
+        launch("speaker", "t1", "");
+        activity.findViewById(R.id.tb_out).performClick();
+        host.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_rest).performClick();
+        host.idle();
+        Dialog rest = ShadowDialog.getLatestDialog();
+        rest.onBackPressed();
+        assertFalse(rest.isShowing());
+        String shown = ((TextView) rest.findViewById(R.id.tv_time)).getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, ((TextView) rest.findViewById(R.id.tv_time)).getText().toString());
     }
 
     @Test

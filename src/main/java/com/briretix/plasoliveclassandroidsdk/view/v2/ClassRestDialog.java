@@ -54,6 +54,12 @@ public class ClassRestDialog extends Dialog{
         initView(view);
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void initView(View view){
         tv_time = view.findViewById(R.id.tv_time);
         tv_continue = view.findViewById(R.id.tv_continue);
