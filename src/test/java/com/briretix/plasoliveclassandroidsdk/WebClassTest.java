@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
+import android.webkit.PermissionRequest;
 import android.webkit.WebView;
 
 import cn.briretix.Peers;
@@ -25,6 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -98,6 +101,24 @@ public class WebClassTest extends HostedClassTest {
         assertSame(activity, page().getJavascriptInterface("p403"));
         assertEquals("video", manager.classType);
         assertEquals("t1", manager.loginName);
+    }
+
+    @Test
+    public void onlyTheBoardPagesOwnOriginGetsCameraAndMicrophone() {
+        open(false);
+        List<String> answers = new ArrayList<>();
+        page().getWebChromeClient().onPermissionRequest(capture(host.server.getBoardUrl(), answers));
+        page().getWebChromeClient().onPermissionRequest(capture("https://elsewhere.example/", answers));
+        assertEquals(Arrays.asList("grant", "deny"), answers);
+    }
+
+    private static PermissionRequest capture(String origin, List<String> answers) {
+        return new PermissionRequest() {
+            @Override public Uri getOrigin() { return Uri.parse(origin); }
+            @Override public String[] getResources() { return new String[] {RESOURCE_VIDEO_CAPTURE, RESOURCE_AUDIO_CAPTURE}; }
+            @Override public void grant(String[] resources) { answers.add("grant"); }
+            @Override public void deny() { answers.add("deny"); }
+        };
     }
 
     @Test
