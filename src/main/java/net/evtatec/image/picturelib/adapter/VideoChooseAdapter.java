@@ -130,16 +130,14 @@ public class VideoChooseAdapter extends BaseAdapter {
     public void addPictureChoose(int j) {
         if (holder != null) {
             mPictureChoose.add(j);
-            holder.mPictureSelect.setVisibility(View.VISIBLE);
-            holder.mPictureUnSelect.setVisibility(View.INVISIBLE);
+            notifyDataSetChanged();
         }
     }
 
     public void removePictureChoose(Object key) {
         if (holder != null) {
             mPictureChoose.remove(key);
-            holder.mPictureSelect.setVisibility(View.INVISIBLE);
-            holder.mPictureUnSelect.setVisibility(View.VISIBLE);
+            notifyDataSetChanged();
         }
     }
 
