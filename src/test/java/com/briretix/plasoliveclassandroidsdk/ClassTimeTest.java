@@ -53,14 +53,20 @@ public class ClassTimeTest extends HostedClassTest {
         host.idle();
     }
 
-    @Test
-    public void teacherStartsABreakAndResumes() {
+    /** The teacher picks a break from the leave menu. */
+    private Dialog teacherStartsABreak() {
         launch("speaker", "t1", "");
         activity.findViewById(R.id.tb_out).performClick();
         host.idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_rest).performClick();
         host.idle();
         Dialog rest = ShadowDialog.getLatestDialog();
+        return rest;
+    }
+
+    @Test
+    public void teacherStartsABreakAndResumes() {
+        Dialog rest = teacherStartsABreak();
         assertTrue(rest instanceof ClassRestDialog && rest.isShowing());
         assertEquals(Arrays.asList(24, 16), Dart.lastMessage("control"));
 
@@ -71,12 +77,7 @@ public class ClassTimeTest extends HostedClassTest {
 
     @Test
     public void aBreakClosedWithBackStopsItsClock() {
-        launch("speaker", "t1", "");
-        activity.findViewById(R.id.tb_out).performClick();
-        host.idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_rest).performClick();
-        host.idle();
-        Dialog rest = ShadowDialog.getLatestDialog();
+        Dialog rest = teacherStartsABreak();
         rest.onBackPressed();
         assertFalse(rest.isShowing());
         String shown = ((TextView) rest.findViewById(R.id.tv_time)).getText().toString();
