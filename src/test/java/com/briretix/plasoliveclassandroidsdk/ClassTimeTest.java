@@ -60,8 +60,7 @@ public class ClassTimeTest extends HostedClassTest {
         host.idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_rest).performClick();
         host.idle();
-        Dialog rest = ShadowDialog.getLatestDialog();
-        return rest;
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
